@@ -1,0 +1,11 @@
+package com.sp.lib.admin;
+
+public class AdminUtil {
+	
+	/**
+	 * Package-private, so only classes in com.sp.lib.admin can call init.
+	 */
+	void init() {
+		
+	}
+}
