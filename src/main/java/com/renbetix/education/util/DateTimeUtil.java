@@ -112,15 +112,15 @@ public class DateTimeUtil {
 		
 		String s = "";
 		if (time >= 0 && time < 60) {
-			s = R.string.timeline_time_justnow + "";
+			s = R.string.now + "";
 		} else if (time >= 60 && time < 3600) {
-			s = (time / 60 + R.string.timeline_time_minute) + "";
+			s = (time / 60 + R.string.minute_before) + "";
 		} else if (time >= 3600 && time <= 86400) {
 			int i = (int) (time / 3600);
-			s = (i + R.string.timeline_time_hour) + "";
+			s = (i + R.string.hour_before) + "";
 		} else if (time > 86400 && time <= 172800) {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-			s = R.string.timeline_time_yesterday + sdf.format(strToDate(oldTime));
+			s = R.string.yestoday + sdf.format(strToDate(oldTime));
 		} else if (time > 172800 && time <= 31536000) {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 			s = sdf.format(strToDate(oldTime));

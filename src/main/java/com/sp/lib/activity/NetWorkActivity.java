@@ -1,7 +1,10 @@
 package com.sp.lib.activity;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.sp.lib.support.net.SHttpClient;
 
+import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -17,7 +20,24 @@ public abstract class NetWorkActivity extends BaseActivity {
 	 */
 	protected void start(NetworkInfo workInfo) {
 			String url = workInfo.url;
-			SHttpClient.post(url, workInfo.params);
+			SHttpClient.post(url, workInfo.params, new JsonHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					NetWorkActivity.this.onSuccess(response);
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFail(throwable.getMessage());
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+					onFail(throwable.getMessage());
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFail(responseString);
+				}
+			});
 	}
 	
 	protected abstract void onSuccess(JSONObject json);

@@ -1,0 +1,96 @@
+package com.renbetix.education;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renbetix.education.upload.Netroid;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the tests: a fresh backend stand-in for each test, the app pointed at it, and the
+ * app's static state (Netroid, config, image loader) reset afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** Seeded store agent and the member under it. */
+    public static final String STORE_PHONE = "13800000001";
+    public static final String MEMBER_PHONE = "13800000002";
+    public static final String PASSWORD = "123456";
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("education.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void resetApp() throws Exception {
+        server.stop();
+        Netroid.destroy();
+        ImageLoader.getInstance().destroy();
+        setStatic(AppConfiger.class, "appConfig", null);
+        setStatic(com.renbetix.education.util.ToastUtils.class, "toast", null);
+    }
+
+    private static void setStatic(Class<?> clz, String name, Object value) throws Exception {
+        Field f = clz.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Lets the main looper run until the condition holds (replies arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until a toast with this text was shown. */
+    public static void waitForToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Netroid library, which no registry serves: only the members this app calls.
+package com.duowan.mobile.netroid.cache;
+
+import java.io.File;
+
+/** Where and how large an HTTP disk cache would be; this stand-in only keeps the values. */
+public class DiskCache {
+    private final File directory;
+    private final int maxSize;
+
+    public DiskCache(File directory, int maxSize) {
+        this.directory = directory;
+        this.maxSize = maxSize;
+    }
+}
