@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.renbetix.education.activity.admin.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbetix.education.upload.Netroid;
 
@@ -54,6 +55,13 @@ public abstract class AppTest {
         Field f = clz.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Logs in through the login screen, as a user would, and waits until it closes. */
+    protected Driver login(String phone) {
+        Driver user = new Driver().start(LoginActivity.class)
+                .type(R.id.phoneEdit, phone).type(R.id.passwordEdit, PASSWORD).tap(R.id.loginButton);
+        return user.waitFor(() -> user.depth() == 0);
     }
 
     /** Lets the main looper run until the condition holds (replies arrive on other threads). */
