@@ -143,4 +143,42 @@ public class Driver {
     public int depth() {
         return stack.size();
     }
+
+    /** The view with this id that is on screen (a hidden fragment may hold another with the same id). */
+    public View shown(int id) {
+        java.util.Deque<View> todo = new ArrayDeque<>();
+        todo.add(current().getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v.getId() == id && v.isShown()) {
+                return v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                android.view.ViewGroup g = (android.view.ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    todo.add(g.getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+    }
+
+    /** Picks an item of the list dialog on top. */
+    public Driver item(int index) {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
+        return settle();
+    }
+
+    /** Answers an Intent sent to another app (one of external) with its result, as that app would. */
+    public Driver answer(Intent request, int resultCode, Intent data) {
+        Activity activity = current();
+        shadowOf(activity).receiveResult(request, resultCode, data);
+        return settle();
+    }
+
+    /** Checks that the latest toast reads text. */
+    public Driver toasted(String text) {
+        org.junit.Assert.assertEquals(text, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return this;
+    }
 }

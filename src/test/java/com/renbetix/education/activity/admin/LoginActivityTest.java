@@ -3,6 +3,10 @@ package com.renbetix.education.activity.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.renbetix.education.AppDelegate;
 import com.renbetix.education.AppTest;
@@ -40,5 +44,26 @@ public class LoginActivityTest extends AppTest {
         assertFalse(user.current().isFinishing());
         assertNull(AppDelegate.getInstance().getLoginInfo().getId());
         assertNull(AppDelegate.getInstance().getHomeBean());
+    }
+
+    @Test
+    public void eachFieldIsCheckedBeforeSending() {
+        new Driver().start(LoginActivity.class).tap(R.id.loginButton).toasted("请输入手机号")
+                .type(R.id.phoneEdit, "1380000").tap(R.id.loginButton).toasted("手机号码格式有误")
+                .type(R.id.phoneEdit, MEMBER_PHONE).tap(R.id.loginButton).toasted("请输入密码")
+                .type(R.id.passwordEdit, "12345").tap(R.id.loginButton).toasted("密码不能少于6位");
+        assertNull(AppDelegate.getInstance().getLoginInfo().getId());
+    }
+
+    @Test
+    public void eyeBoxShowsAndHidesThePassword() {
+        Driver user = new Driver().start(LoginActivity.class).type(R.id.passwordEdit, PASSWORD);
+        EditText password = (EditText) user.view(R.id.passwordEdit);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        user.tap(R.id.cbEye);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        user.tap(R.id.cbEye);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(PASSWORD, password.getText().toString());
     }
 }

@@ -177,7 +177,7 @@ public class ApplyAgentActivity extends BaseActivity implements RadioGroup.OnChe
         shopname = s_shopname.getText().toString();
         shopadr = s_shopadr.getText().toString();
         shoporgan = s_organCode.getText().toString();
-        if (!UIHelper.IsEmpty(this, R.string.shop_name, susername) && !UIHelper.IsEmpty(this, R.string.shop_name, shopname) && !UIHelper.IsEmpty(this, R.string.shop_adr, shopadr)
+        if (!UIHelper.IsEmpty(this, R.string.user_name, susername) && !UIHelper.IsEmpty(this, R.string.shop_name, shopname) && !UIHelper.IsEmpty(this, R.string.shop_adr, shopadr)
                 && !UIHelper.IsEmpty(this, R.string.shop_code, shoporgan)) {
             params.put("contact", susername);
             params.put("shop_name", shopname);

@@ -168,7 +168,7 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
                 RequestParams params = new RequestParams();
                 params.put("phone_num", phone);
                 // Built once and reused for both phone fields; on success it shows the server's
-                // data string and starts the countdown on btnYzm.
+                // data string and starts the countdown on the button of the form that is shown.
                 if (responseHandler == null) {
                     responseHandler = new ResponseHandler() {
                         @Override
@@ -178,7 +178,7 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
                             try {
                                 String data = response.getJSONObject("response").getString("data");
                                 UIHelper.ToastMessage(ShopRegister.this, data);
-                                startTimer();
+                                if (personalShop.isHidden()) entry_startTimer(); else startTimer();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
