@@ -101,4 +101,9 @@ public abstract class AppTest {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The text of a view inside another (a list row, a dialog). */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
 }

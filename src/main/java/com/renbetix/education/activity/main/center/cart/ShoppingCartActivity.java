@@ -231,7 +231,7 @@ public class ShoppingCartActivity extends BaseActivity implements CompoundButton
                     shopCartDB.update(p.id, p.name, p.price, p.old_price, p.number, p.image, AppDelegate.getInstance().getLoginInfo().getId());
                 }
             } catch (Exception e) {
-                shopCartDB.delete(productid, AppDelegate.getInstance().getLoginInfo().getId());
+                shopCartDB.delete(p.id, AppDelegate.getInstance().getLoginInfo().getId());
             }
 
         }
