@@ -96,12 +96,11 @@ final class Store {
         for (User u : users.values()) if (u.inviteCode.equalsIgnoreCase(code)) return u;
         return null;
     }
+    /** Six digits: the personal centre shows the code as a number (a code that is not one shows as 0). */
     String newInviteCode() {
-        String abc = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         while (true) {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < 6; i++) b.append(abc.charAt(random.nextInt(abc.length())));
-            if (byInvite(b.toString()) == null) return b.toString();
+            String code = String.valueOf(100000 + random.nextInt(900000));
+            if (byInvite(code) == null) return code;
         }
     }
     String newCardCode() {

@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.loopj.android.http.RequestParams;
 import com.renbetix.education.activity.admin.LoginActivity;
+import com.renbetix.education.support.EHttpClient;
+import com.renbetix.education.support.ResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbetix.education.upload.Netroid;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -105,5 +112,57 @@ public abstract class AppTest {
     /** The text of a view inside another (a list row, a dialog). */
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Posts a call through the app's own client (its session cookie) and returns the reply's "response". */
+    public static JSONObject call(String method, String... keysAndValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        JSONObject[] reply = new JSONObject[1];
+        EHttpClient.post(method, params, new ResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                reply[0] = response.optJSONObject("response");
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Registers a member with these calls as NormalRegister makes them: getRegisterCode, then register2. */
+    protected void register(String phone, String name, String inviteCode) {
+        call("getRegisterCode", "phone_num", phone);
+        String code = call("register2", "username", name, "phone_num", phone, "password", PASSWORD,
+                "register_code", server.codeFor(phone), "invite_code", inviteCode).optString("code");
+        if (!code.equals("130")) {
+            fail("register2 answered " + code);
+        }
+    }
+
+    /** The list the screen shows (lists inside hidden views are passed over), or null. */
+    public static ListView shownList(Activity activity) {
+        return shownList(activity.getWindow().getDecorView());
+    }
+
+    private static ListView shownList(View v) {
+        ListView list = v instanceof ListView ? (ListView) v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount() && list == null; i++) {
+            list = shownList(((ViewGroup) v).getChildAt(i));
+        }
+        return v.getVisibility() == View.VISIBLE ? list : null;
+    }
+
+    /** How many rows (headers and footers included) the shown list holds; 0 when none is shown. */
+    public static int rows(Activity activity) {
+        ListView list = shownList(activity);
+        return list == null ? 0 : list.getCount();
+    }
+
+    /** The text of the view id in the row the shown list makes for position. */
+    public static String rowText(Activity activity, int position, int id) {
+        ListView list = shownList(activity);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }

@@ -58,12 +58,11 @@ public class SendCardActivity extends BaseActivity {
                                 Intent introduceIntent = new Intent(SendCardActivity.this, WebActivity.class)
                                         .putExtra("extra_url","http://www.app.example/index.php?s=/Home/wap/sendcard/")
                                         .putExtra("extra_title", "卡券预览");
-                                // The extras take the untrimmed field text, while the checks above
-                                // used trimmed copies.
-                                introduceIntent.putExtra("card_name",textView.getText().toString());
-                                introduceIntent.putExtra("card_value",textView2.getText().toString());
-                                introduceIntent.putExtra("card_date",textView3.getText().toString());
-                                introduceIntent.putExtra("extrainfo",textView4.getText().toString());
+                                // The extras take the trimmed texts the checks above used.
+                                introduceIntent.putExtra("card_name",youhuiquan);
+                                introduceIntent.putExtra("card_value",money);
+                                introduceIntent.putExtra("card_date",date2);
+                                introduceIntent.putExtra("extrainfo",extra);
                                 // Milliseconds since the epoch at the moment of sharing.
                                 introduceIntent.putExtra("currenttime",System.currentTimeMillis());
                                 startActivity(introduceIntent);}
