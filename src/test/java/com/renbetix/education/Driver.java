@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -14,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -76,9 +81,32 @@ public class Driver {
         return settle();
     }
 
+    /** The item of the options menu the window built for the screen on top, or null. */
+    public MenuItem menuItem(int id) {
+        try {
+            Window window = current().getWindow();
+            Method panelState = window.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panelState.setAccessible(true);
+            Object state = panelState.invoke(window, Window.FEATURE_OPTIONS_PANEL, false);
+            Field menu = state == null ? null : state.getClass().getDeclaredField("menu");
+            if (menu != null) {
+                menu.setAccessible(true);
+            }
+            return menu == null || menu.get(state) == null ? null : ((Menu) menu.get(state)).findItem(id);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks an item of the screen's options menu (android.R.id.home, the up arrow, is not in it). */
     public Driver menu(int id) {
         Activity activity = current();
-        shadowOf(activity).clickMenuItem(id);
+        MenuItem item = menuItem(id);
+        if (item != null) {
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        } else {
+            shadowOf(activity).clickMenuItem(id);
+        }
         return settle();
     }
 
