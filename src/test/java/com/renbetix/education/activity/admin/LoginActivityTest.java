@@ -27,7 +27,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals("1", user.getId());
         assertEquals("1", user.getType());
         assertEquals("阳光文具店", user.getShopName());
-        assertEquals("SUN001", user.getInviteCode());
+        assertEquals("518001", user.getInviteCode());
         assertEquals(STORE_PHONE, user.getPhone());
         HomeBean home = AppDelegate.getInstance().getHomeBean();
         assertEquals("1", home.getFirst_num());

@@ -33,7 +33,7 @@ public class NormalRegisterTest extends AppTest {
         requestCode(user, R.id.getYzm);
         waitForToast("获取验证码成功");
 
-        user.type(R.id.yzmEdit, server.codeFor(NEW_PHONE)).type(R.id.invitationEdit, "SUN001").tap(R.id.registerBtn)
+        user.type(R.id.yzmEdit, server.codeFor(NEW_PHONE)).type(R.id.invitationEdit, "518001").tap(R.id.registerBtn)
                 .waitFor(() -> user.current() instanceof LoginActivity);
         waitForToast("注册成功");
 

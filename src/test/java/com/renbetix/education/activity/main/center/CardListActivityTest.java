@@ -61,6 +61,6 @@ public class CardListActivityTest extends AppTest {
         Intent chooser = user.external.get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-                .endsWith("\nhttp://www.promo-app.example/index.php?s=/Home/wap/sendcard/id/1/uid/1/invite_code/SUN001"));
+                .endsWith("\nhttp://www.promo-app.example/index.php?s=/Home/wap/sendcard/id/1/uid/1/invite_code/518001"));
     }
 }

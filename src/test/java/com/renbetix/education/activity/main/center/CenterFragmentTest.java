@@ -45,7 +45,7 @@ public class CenterFragmentTest extends AppTest {
 
     @Test
     public void loggedOutEntriesAskForLoginThenAMemberSeesTheirOwn() {
-        register("13900000003", "小红", "SUN001");
+        register("13900000003", "小红", "518001");
         Driver user = new Driver().start(MainActivity.class).tap(R.id.centerRadio);
         assertEquals("login_regis myIncome myOrder redEnvelopes shoppingCart deliveryAddress cardlist myData settings", shown(user));
         assertNotNull(((ImageView) user.view(R.id.avatarImage)).getDrawable()); // the default avatar

@@ -37,7 +37,7 @@ public class RedEnvelopesTest extends AppTest {
 
     @Test
     public void aMemberInvitedByCodeHoldsTheNewMemberRedEnvelope() {
-        register("13900000003", "小红", "SUN001");
+        register("13900000003", "小红", "518001");
         Driver user = openRedEnvelopes(login("13900000003"));
         assertEquals("您有未过期1个红包", user.text(R.id.account));
         assertEquals("新人红包", rowText(user.current(), 0, R.id.title));

@@ -35,7 +35,7 @@ public class SendCardActivityTest extends AppTest {
         user.menu(R.id.share).waitFor(() -> user.external.size() == 1);
         Intent send = user.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches(
-                "(?s).*\nhttp://www\\.app\\.example/index\\.php\\?s=/Home/wap/sendcard/id/\\d+/uid/1/invite_code/SUN001"));
+                "(?s).*\nhttp://www\\.app\\.example/index\\.php\\?s=/Home/wap/sendcard/id/\\d+/uid/1/invite_code/518001"));
 
         user.back().back().tap(R.id.cardlist).waitFor(() -> rows(user.current()) == 2);
         assertEquals("新券", rowText(user.current(), 0, R.id.title));

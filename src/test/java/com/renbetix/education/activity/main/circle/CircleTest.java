@@ -49,10 +49,6 @@ public class CircleTest extends AppTest {
         return null;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loggedOutTheCircleTabOpensLogin() {
         Driver user = new Driver().start(MainActivity.class).tap(R.id.circleRadio);

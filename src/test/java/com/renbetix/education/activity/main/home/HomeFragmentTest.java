@@ -39,13 +39,13 @@ public class HomeFragmentTest extends AppTest {
         user.tap(R.id.share);
         WebView web = (WebView) user.view(R.id.web);
         assertEquals("邀请好友", user.current().getTitle());
-        user.waitFor(() -> shadowOf(web).getLastLoadedUrl().equals(INVITE + "invite_code/SUN001/value/100.00"));
+        user.waitFor(() -> shadowOf(web).getLastLoadedUrl().equals(INVITE + "invite_code/518001/value/100.00"));
         user.menu(R.id.share);
         Intent chooser = user.external.get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
-                .endsWith("\nhttp://www.sharing-app.example/index.php?s=/Home/wap/downcoupon/invite_code/SUN001/value/100.00"));
+                .endsWith("\nhttp://www.sharing-app.example/index.php?s=/Home/wap/downcoupon/invite_code/518001/value/100.00"));
     }
 
     @Test
