@@ -34,6 +34,8 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    // a reply that arrives after the fragment was replaced has no screen to show on
+                    if (!isAdded()) return;
                     try {
                         BaseFragment.this.onResponse(response.getJSONObject("response"));
                     } catch (JSONException e) {
