@@ -95,20 +95,6 @@ public abstract class AppTest {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    public static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The text of a view inside another (a list row, a dialog). */
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
