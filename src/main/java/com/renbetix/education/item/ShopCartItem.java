@@ -71,11 +71,11 @@ public class ShopCartItem extends LinearLayout implements View.OnClickListener, 
     }
 
     /**
-     * 购物车全选或全不选时由购物车调用.
+     * 购物车全选或全不选时由购物车调用：只勾选或取消勾选，不改变 View 的选中状态
+     * （ListView 布局时会重置行的选中状态）.
      */
     @Override
     public void setSelected(boolean selected) {
-        super.setSelected(selected);
         if (checkBox != null) {
             setChecked(selected);
         }

@@ -313,6 +313,7 @@ public class ShoppingCartActivity extends BaseActivity implements CompoundButton
             }
             ToastUtils.toastshort(ShoppingCartActivity.this, "删除成功");
             mAdapter.notifyDataSetChanged();
+            onChange();
         }
 
     }

@@ -100,6 +100,23 @@ public class ShoppingCartActivityTest extends AppTest {
     }
 
     @Test
+    public void theTicksOnScreenAreWhatTheTotalAndDeleteUse() {
+        Driver user = openCart(login(MEMBER_PHONE)).tap(R.id.cbAllChoose).tap(R.id.cbAllChoose);
+        row(user, 0).findViewById(R.id.plusImage).performClick();
+        user.settle();
+        assertTrue(((CheckBox) row(user, 0).findViewById(R.id.cb)).isChecked());
+        assertTrue(((CheckBox) row(user, 1).findViewById(R.id.cb)).isChecked());
+        assertEquals("合计：¥44.30", user.text(R.id.totalPrice));
+
+        row(user, 1).findViewById(R.id.cb).performClick();
+        user.tap(R.id.deleteBtn).dialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("3:1", stored());
+        assertEquals(1, ((ListView) user.view(R.id.list)).getCount());
+        assertTrue(((CheckBox) row(user, 0).findViewById(R.id.cb)).isChecked());
+        assertEquals("合计：¥6.80", user.text(R.id.totalPrice));
+    }
+
+    @Test
     public void aRowThatCannotBeReadIsDroppedAlone() {
         db().insert(5, "文件夹", "无价", "5.00", 1, "", "2");
         db().insert(1, "中性笔（黑色10支装）", "12.50", "15.00", 2, "", "2");
