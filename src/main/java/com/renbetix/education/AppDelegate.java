@@ -31,7 +31,7 @@ public class AppDelegate extends Application {
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .threadPoolSize(4)
-                .discCacheSize(50)
+                .discCacheSize(50 * 1024 * 1024)
                 .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .build();

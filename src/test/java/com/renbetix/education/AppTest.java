@@ -71,22 +71,31 @@ public abstract class AppTest {
         return user.waitFor(() -> user.depth() == 0);
     }
 
-    /** Lets the main looper run until the condition holds (replies arrive on other threads). */
+    /**
+     * Lets the main looper run until the condition holds (replies arrive on other threads). A
+     * condition that throws is asked again; at the timeout its last error is the cause.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Throwable last = null;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) {
                     return;
                 }
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting");
-                }
-                Thread.sleep(20);
+                last = null;
+            } catch (Exception | AssertionError e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting", last);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.renbetix.education.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 import com.renbetix.education.R;
 
 /**
- * 物流查询：显示运单号，并打开 extra_url 的物流网页.
+ * 物流查询：有运单号（Logistics）时显示它，并打开 extra_url 的物流网页.
  */
 public class OrderWebActivity extends BaseActivity {
 
@@ -17,7 +18,12 @@ public class OrderWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_web);
         TextView orderNum = (TextView) findViewById(R.id.ordernum);
-        orderNum.setText(getString(R.string.logNumber_) + getIntent().getStringExtra("Logistics"));
+        String logistics = getIntent().getStringExtra("Logistics");
+        if (logistics == null) {
+            orderNum.setVisibility(View.GONE);
+        } else {
+            orderNum.setText(getString(R.string.logNumber_) + logistics);
+        }
         WebView web = (WebView) findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient());

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +73,16 @@ public class ShopCatalogueTest extends AppTest {
         assertEquals("图书", user.current().getTitle().toString());
         user.waitFor(() -> list(user).getCount() == 5);
         assertEquals("新华字典", column(user, R.id.titleText, 1));
+        // every row shows its served picture, not the failure placeholder
+        user.waitFor(() -> {
+            for (int i = 0; i < list(user).getChildCount(); i++) {
+                ImageView picture = (ImageView) list(user).getChildAt(i).findViewById(R.id.productImage);
+                if (shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.loading_fail) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

@@ -85,6 +85,7 @@ public class IncomeFragment extends BaseListFragment implements AdapterView.OnIt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pageIndex=1;
+		FlowRecordList.clear();
 		// The request is sent before onViewCreated. onResponse uses refreshView, nonelayout and
 		// myAdapter, which are set there.
 		getData(pageIndex);

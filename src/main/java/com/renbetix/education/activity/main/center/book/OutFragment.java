@@ -78,8 +78,9 @@ public class OutFragment extends BaseListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Reset so that the first response replaces any rows already held.
+		// Start again from page 1 with no rows, so that the first response fills the list.
 		pageIndex = 1;
+		FlowRecordList.clear();
 
 		getData(pageIndex);
 

@@ -49,6 +49,18 @@ public class IncomeActivityTest extends AppTest {
     }
 
     @Test
+    public void switchingTabsShowsEachIncomeOnce() {
+        Driver user = login(STORE_PHONE).start(MainActivity.class).tap(R.id.centerRadio).tap(R.id.myIncome);
+        user.waitFor(() -> rows(user.current()) == 1);
+        user.tap(R.id.outRadio).tap(R.id.incomeRadio).waitFor(() -> rows(user.current()) == 1);
+        // the backend answers in turn, so the screen's own page request was answered before this one
+        call("getFlowIn", "direction", "1", "page", "1", "pagesize", "10");
+        user.settle();
+        assertEquals(1, rows(user.current()));
+        assertEquals("¥31.80", rowText(user.current(), 0, R.id.moneyText));
+    }
+
+    @Test
     public void aMemberWithoutMoneySeesTheEmptyTextsAndCannotWithdraw() {
         Driver user = login(MEMBER_PHONE).start(MainActivity.class).tap(R.id.centerRadio).tap(R.id.myIncome);
         user.waitFor(() -> user.view(R.id.nonelayout).getVisibility() == View.VISIBLE);
