@@ -48,13 +48,19 @@ public class IncomeActivityTest extends AppTest {
         assertEquals("总计：￥24.00", user.text(R.id.totalPriceText));
     }
 
+    /** The backend answers in turn, so the list's own page requests sent before this call are answered first. */
+    private static void answered() {
+        call("getFlowIn", "direction", "1", "page", "1", "pagesize", "10");
+    }
+
     @Test
     public void switchingTabsShowsEachIncomeOnce() {
         Driver user = login(STORE_PHONE).start(MainActivity.class).tap(R.id.centerRadio).tap(R.id.myIncome);
         user.waitFor(() -> rows(user.current()) == 1);
-        user.tap(R.id.outRadio).tap(R.id.incomeRadio).waitFor(() -> rows(user.current()) == 1);
-        // the backend answers in turn, so the screen's own page request was answered before this one
-        call("getFlowIn", "direction", "1", "page", "1", "pagesize", "10");
+        answered();
+        user.tap(R.id.outRadio).waitFor(() -> user.view(R.id.nonelayout).getVisibility() == View.VISIBLE);
+        user.tap(R.id.incomeRadio).waitFor(() -> rows(user.current()) == 1);
+        answered();
         user.settle();
         assertEquals(1, rows(user.current()));
         assertEquals("¥31.80", rowText(user.current(), 0, R.id.moneyText));
