@@ -236,7 +236,6 @@ final class Handlers {
         });
         on("postSuggest", Shape.TEXT, c -> {
             String content = need(c, "content", "请输入反馈内容");
-            st.suggestions.add((c.uid == null ? 0 : c.uid) + ": " + content);
             System.out.println("[suggestion] " + content);
             return ok("感谢您的反馈");
         });
@@ -256,17 +255,16 @@ final class Handlers {
             if (u.agent()) throw no("您已经是代理商");
             String type = c.s("type2");
             if (!type.equals("1") && !type.equals("2")) throw no("请选择申请类型");
-            String contact = need(c, "contact", "请输入联系人");
+            need(c, "contact", "请输入联系人");
             if (type.equals("1")) {
                 u.shopName = need(c, "shop_name", "请输入店铺名称");
                 u.address = need(c, "shop_address", "请输入店铺地址");
-                u.shopCode = need(c, "shop_code", "请输入组织机构代码");
+                need(c, "shop_code", "请输入组织机构代码");
                 u.root = u.id; // a store is its own root
             } else {
-                u.idNum = need(c, "id_num", "请输入身份证号");
-                u.idImage = imageRef(need(c, "id_image", "请上传手持身份证照片"));
+                need(c, "id_num", "请输入身份证号");
+                need(c, "id_image", "请上传手持身份证照片");
             }
-            u.contact = contact;
             u.type = type; // the review happens outside the app; the stand-in approves at once
             return ok("申请已通过，重新登录后生效");
         });
@@ -278,19 +276,18 @@ final class Handlers {
             String pw = password(c, "password");
             String code = need(c, "code", "请输入验证码");
             if (st.byPhone(phone) != null) throw no("该手机号已注册");
-            String shopName = "", address = "", shopCode = "", idNum = "", idImage = "";
+            String shopName = "", address = "";
             if (type.equals("1")) {
                 shopName = need(c, "shop_name", "请输入店铺名称");
                 address = need(c, "shop_address", "请输入店铺地址");
-                shopCode = need(c, "shop_code", "请输入组织机构代码");
+                need(c, "shop_code", "请输入组织机构代码");
             } else {
-                idNum = need(c, "id_num", "请输入身份证号");
-                idImage = imageRef(need(c, "id_image", "请上传手持身份证照片"));
+                need(c, "id_num", "请输入身份证号");
+                need(c, "id_image", "请上传手持身份证照片");
             }
             checkCode(phone, code);
             User u = st.addUser(st.nextId(), type, phone, pw, contact);
-            u.contact = contact; u.shopName = shopName; u.address = address; u.shopCode = shopCode;
-            u.idNum = idNum; u.idImage = idImage;
+            u.shopName = shopName; u.address = address;
             if (type.equals("1")) {
                 u.root = u.id;
             } else { // a personal agent joins the seeded store, as a member without an invite code does
@@ -428,7 +425,7 @@ final class Handlers {
         });
         on("takeOutMoney", Shape.OBJECT, c -> {
             User u = me(c);
-            return ok(obj("thaw", Store.money(u.thaw), "freeze", Store.money(u.freeze), "is_handle", Store.money(u.handling)));
+            return ok(obj("thaw", Store.money(u.thaw), "freeze", Store.money(st.frozen(u)), "is_handle", Store.money(u.handling)));
         });
         on("applyTakeOutMoney", Shape.TEXT, c -> {
             User u = me(c);

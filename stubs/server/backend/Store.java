@@ -23,16 +23,16 @@ final class Store {
 
     static final class User {
         int id, father, grandpa, root;
-        String type = "0", phone, password, username = "", inviteCode, avatar = "", shopName = "", address = "",
-                alipay = "", contact = "", shopCode = "", idNum = "", idImage = "", deliveryAddress = "", deliveryPhone = "";
-        long thaw, freeze, handling; // cents: available, frozen, being withdrawn
+        String type = "0", phone, password, username = "", inviteCode, avatar = "files/avatar-default.png", shopName = "",
+                address = "", alipay = "", deliveryAddress = "", deliveryPhone = "";
+        long thaw, handling; // cents: available, being withdrawn
         boolean agent() { return !"0".equals(type); }
     }
     static final class Category { int id; String name, icon; }
     static final class Product {
         int id, category, sellNum, viewNum; long price, oldPrice; String name, image, description;
     }
-    static final class Item { int productId, num; String name, image; long price; }
+    static final class Item { int num; String name, image; long price; }
     static final class Order { // root, father: the owner's store and inviter when it ordered
         int id, uid, root, father, express, status, totalNum; long price; String postTime, logistics = "", address, phone;
         List<Item> items = new ArrayList<>();
@@ -61,7 +61,6 @@ final class Store {
     final Map<Integer, Card> cards = new LinkedHashMap<>();
     final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
     final Map<Integer, Topic> topics = new LinkedHashMap<>();
-    final List<String> suggestions = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();        // "upload/imgN.png" -> bytes
     final Map<String, String> lastCode = new ConcurrentHashMap<>();    // phone -> last code printed
     final Map<String, String> pendingCode = new ConcurrentHashMap<>(); // phone -> code not yet used
@@ -146,7 +145,7 @@ final class Store {
         for (Map.Entry<Integer, Integer> e : wanted.entrySet()) {
             Product p = products.get(e.getKey());
             Item it = new Item();
-            it.productId = p.id; it.num = e.getValue(); it.name = p.name; it.image = p.image; it.price = p.price;
+            it.num = e.getValue(); it.name = p.name; it.image = p.image; it.price = p.price;
             o.items.add(it);
             o.price += p.price * it.num;
             o.totalNum += it.num;
@@ -160,6 +159,10 @@ final class Store {
         }
         orders.put(o.id, o);
         return o;
+    }
+    /** Cents frozen for a store: the price of its orders that are placed and not yet completed. */
+    long frozen(User store) {
+        return orders.values().stream().filter(o -> o.root == store.id && o.status != 2).mapToLong(o -> o.price).sum();
     }
     /** Completes an order and credits its store (the owner's root) with the order's price. */
     void complete(Order o) {
@@ -209,7 +212,7 @@ final class Store {
                 User u = addUser(Integer.parseInt(f[1]), f[2], f[3], f[4], f[5]);
                 u.father = Integer.parseInt(f[6]); u.grandpa = Integer.parseInt(f[7]); u.root = Integer.parseInt(f[8]);
                 u.inviteCode = f[9]; u.avatar = f[10]; u.shopName = f[11]; u.address = f[12]; u.alipay = f[13];
-                u.thaw = cents(f[14]); u.contact = u.username;
+                u.thaw = cents(f[14]);
                 if (u.type.equals("1") && defaultStore == 0) defaultStore = u.id;
             }
             case "address" -> {

@@ -3,15 +3,12 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 
-/** Entry point of the share SDK; the stand-in only records the application context. */
+/** Entry point of the share SDK; the stand-in needs no set-up. */
 public final class ShareSDK {
-    private static Context context;
 
     private ShareSDK() {
     }
 
     public static void initSDK(Context ctx) {
-        Context app = ctx.getApplicationContext();
-        context = app != null ? app : ctx;
     }
 }

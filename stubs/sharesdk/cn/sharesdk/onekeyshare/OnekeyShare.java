@@ -8,17 +8,13 @@ import android.text.TextUtils;
 
 /**
  * Share dialog stand-in: show() hands title, text and url to Android's own share chooser
- * (ACTION_SEND, text/plain). Title URL, image URL, site and site URL are kept but unused,
- * as a plain-text share has no place for them.
+ * (ACTION_SEND, text/plain). Title URL, image URL, site and site URL are not used, as a
+ * plain-text share has no place for them.
  */
 public class OnekeyShare {
     private String title;
-    private String titleUrl;
     private String text;
-    private String imageUrl;
     private String url;
-    private String site;
-    private String siteUrl;
 
     /** The system chooser never does SSO authorization, so there is nothing to turn off. */
     public void disableSSOWhenAuthorize() {
@@ -29,7 +25,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -37,7 +32,6 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setUrl(String url) {
@@ -45,11 +39,9 @@ public class OnekeyShare {
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void show(Context context) {

@@ -22,19 +22,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RequestQueue {
     private final Network network;
     private final int threadPoolSize;
-    private final DiskCache diskCache; // kept as given; this stand-in does not cache responses on disk
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> current = new HashSet<Request<?>>();
     private final List<Request<?>> waiting = new ArrayList<Request<?>>();
     private ExecutorService executor;
 
+    /** @param diskCache not used: this stand-in does not cache responses on disk */
     public RequestQueue(Network network, int threadPoolSize, DiskCache diskCache) {
-        if (threadPoolSize < 1) {
-            throw new IllegalArgumentException("threadPoolSize < 1");
-        }
         this.network = network;
         this.threadPoolSize = threadPoolSize;
-        this.diskCache = diskCache;
     }
 
     public synchronized void start() {

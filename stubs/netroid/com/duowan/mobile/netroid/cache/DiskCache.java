@@ -3,13 +3,9 @@ package com.duowan.mobile.netroid.cache;
 
 import java.io.File;
 
-/** Where and how large an HTTP disk cache would be; this stand-in only keeps the values. */
+/** Where and how large an HTTP disk cache would be; this stand-in caches nothing on disk. */
 public class DiskCache {
-    private final File directory;
-    private final int maxSize;
 
     public DiskCache(File directory, int maxSize) {
-        this.directory = directory;
-        this.maxSize = maxSize;
     }
 }

@@ -3,7 +3,6 @@ package com.duowan.mobile.netroid.image;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.duowan.mobile.netroid.NetroidError;
@@ -15,14 +14,6 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView(Context context) {
         super(context);
-    }
-
-    public NetworkImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public NetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Loads url (full size) through loader; the view is blank while loading, on error, or for an empty url. */

@@ -8,7 +8,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /** HttpStack over HttpURLConnection: a GET with the given User-Agent. */
@@ -17,12 +16,10 @@ public class HurlStack implements HttpStack {
     private static final int READ_TIMEOUT_MS = 30000;
 
     private final String userAgent;
-    private final SSLSocketFactory sslSocketFactory;
 
-    /** @param sslSocketFactory used for https connections, or null for the platform default */
+    /** @param sslSocketFactory not used: the app passes null, the platform default */
     public HurlStack(String userAgent, SSLSocketFactory sslSocketFactory) {
         this.userAgent = userAgent;
-        this.sslSocketFactory = sslSocketFactory;
     }
 
     @Override
@@ -32,9 +29,6 @@ public class HurlStack implements HttpStack {
             throw new IOException("Not an HTTP URL: " + request.getUrl());
         }
         HttpURLConnection http = (HttpURLConnection) connection;
-        if (sslSocketFactory != null && http instanceof HttpsURLConnection) {
-            ((HttpsURLConnection) http).setSSLSocketFactory(sslSocketFactory);
-        }
         http.setConnectTimeout(CONNECT_TIMEOUT_MS);
         http.setReadTimeout(READ_TIMEOUT_MS);
         http.setUseCaches(false);

@@ -13,10 +13,15 @@ public class CashActivityTest extends AppTest {
 
     @Test
     public void aStoreWithdrawsAndSeesItInItsSpending() {
+        // its member's order, placed and not yet received, is frozen until the member confirms receipt
+        call("login", "phone_num", MEMBER_PHONE, "password", PASSWORD);
+        call("addOrder", "products", "2:3", "express", "0");
+        String order = call("getOrderList", "status", "0", "page", "1", "page_size", "10")
+                .optJSONArray("data").optJSONObject(0).optString("id");
         Driver user = login(STORE_PHONE).start(MainActivity.class).tap(R.id.centerRadio).tap(R.id.myIncome)
                 .menu(R.id.getMoney);
         user.waitFor(() -> user.text(R.id.thaw).equals("￥531.80"));
-        assertEquals("￥0.00", user.text(R.id.freeze));
+        assertEquals("￥24.00", user.text(R.id.freeze));
         assertEquals("正在处理金额￥0.00", user.text(R.id.handling));
 
         user.tap(R.id.cashBtn);
@@ -34,5 +39,11 @@ public class CashActivityTest extends AppTest {
         user.back().tap(R.id.outRadio).waitFor(() -> rows(user.current()) == 1);
         assertEquals("提现", rowText(user.current(), 0, R.id.nameText));
         assertEquals("100.0", rowText(user.current(), 0, R.id.moneyText));
+
+        call("login", "phone_num", MEMBER_PHONE, "password", PASSWORD);
+        call("confirmReceipt2", "order_id", order);
+        call("login", "phone_num", STORE_PHONE, "password", PASSWORD);
+        user.menu(R.id.getMoney).waitFor(() -> user.text(R.id.thaw).equals("￥455.80"));
+        assertEquals("￥0.00", user.text(R.id.freeze));
     }
 }
