@@ -249,6 +249,18 @@ final class Handlers {
         });
     }
 
+    /** Checks an agent form's papers: a store's name, address and code, or a person's id number and photo. */
+    private static String[] agentPapers(Call c, String type) {
+        if (!type.equals("1")) {
+            need(c, "id_num", "请输入身份证号");
+            need(c, "id_image", "请上传手持身份证照片");
+            return new String[] {"", ""};
+        }
+        String[] shop = {need(c, "shop_name", "请输入店铺名称"), need(c, "shop_address", "请输入店铺地址")};
+        need(c, "shop_code", "请输入组织机构代码");
+        return shop;
+    }
+
     private void agents() {
         on("Zagent", Shape.TEXT, c -> {
             User u = me(c);
@@ -256,14 +268,10 @@ final class Handlers {
             String type = c.s("type2");
             if (!type.equals("1") && !type.equals("2")) throw no("请选择申请类型");
             need(c, "contact", "请输入联系人");
+            String[] shop = agentPapers(c, type);
             if (type.equals("1")) {
-                u.shopName = need(c, "shop_name", "请输入店铺名称");
-                u.address = need(c, "shop_address", "请输入店铺地址");
-                need(c, "shop_code", "请输入组织机构代码");
+                u.shopName = shop[0]; u.address = shop[1];
                 u.root = u.id; // a store is its own root
-            } else {
-                need(c, "id_num", "请输入身份证号");
-                need(c, "id_image", "请上传手持身份证照片");
             }
             u.type = type; // the review happens outside the app; the stand-in approves at once
             return ok("申请已通过，重新登录后生效");
@@ -276,18 +284,10 @@ final class Handlers {
             String pw = password(c, "password");
             String code = need(c, "code", "请输入验证码");
             if (st.byPhone(phone) != null) throw no("该手机号已注册");
-            String shopName = "", address = "";
-            if (type.equals("1")) {
-                shopName = need(c, "shop_name", "请输入店铺名称");
-                address = need(c, "shop_address", "请输入店铺地址");
-                need(c, "shop_code", "请输入组织机构代码");
-            } else {
-                need(c, "id_num", "请输入身份证号");
-                need(c, "id_image", "请上传手持身份证照片");
-            }
+            String[] shop = agentPapers(c, type);
             checkCode(phone, code);
             User u = st.addUser(st.nextId(), type, phone, pw, contact);
-            u.shopName = shopName; u.address = address;
+            u.shopName = shop[0]; u.address = shop[1];
             if (type.equals("1")) {
                 u.root = u.id;
             } else { // a personal agent joins the seeded store, as a member without an invite code does
