@@ -46,7 +46,8 @@ public class ApplyAgentActivity extends BaseActivity implements RadioGroup.OnChe
 
     /**
      * These view fields are static because the static nested fragments assign them in
-     * onCreateView, so they always hold the views of the most recently created fragment.
+     * onCreateView, so they hold the views of the most recently created fragment until onDestroy
+     * clears them.
      */
     private static EditText p_username;
     private static EditText p_idcard;
@@ -64,7 +65,7 @@ public class ApplyAgentActivity extends BaseActivity implements RadioGroup.OnChe
     private File protraitFile;
     private Uri protraitUri;
 
-    private ResponseHandler applyHandler;
+    private ResponseHandler applyHandler, storeApplyHandler;
     private static EditText s_username;
     private String susername;
     private static EditText s_shopname;
@@ -85,7 +86,31 @@ public class ApplyAgentActivity extends BaseActivity implements RadioGroup.OnChe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_agent);
-        initialize();
+        // On recreation the fragment manager has already put both forms back (the personal one
+        // still hidden); the photo paths come back for a camera or crop result sent to this instance.
+        if (savedInstanceState == null) {
+            initialize();
+        } else {
+            protraitPath = savedInstanceState.getString("protraitPath");
+            protraitFile = (File) savedInstanceState.getSerializable("protraitFile");
+            protraitUri = savedInstanceState.getParcelable("protraitUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("protraitPath", protraitPath);
+        outState.putSerializable("protraitFile", protraitFile);
+        outState.putParcelable("protraitUri", protraitUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        p_username = p_idcard = s_username = s_shopname = s_shopadr = s_organCode = null;
+        btnUpload = btnApply = null;
+        avatar = null;
     }
 
     private void initialize() {
@@ -134,8 +159,7 @@ public class ApplyAgentActivity extends BaseActivity implements RadioGroup.OnChe
             params.put("id_num", idcard);
             params.put("id_image", imagePath);
             params.put("type2", 2);
-            // The handler is built on first use and kept. Later presses from either form reuse the
-            // callback of whichever form created it.
+            // The handler is built on first use and kept for this form; the store form has its own.
             if (applyHandler == null) {
                 applyHandler = new ResponseHandler() {
                     @Override
@@ -185,8 +209,8 @@ public class ApplyAgentActivity extends BaseActivity implements RadioGroup.OnChe
             params.put("shop_code", shoporgan);
             // type2 tells the store application (1) apart from the personal one (2).
             params.put("type2", 1);
-            if (applyHandler == null) {
-                applyHandler = new ResponseHandler() {
+            if (storeApplyHandler == null) {
+                storeApplyHandler = new ResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -213,7 +237,7 @@ public class ApplyAgentActivity extends BaseActivity implements RadioGroup.OnChe
                     }
                 };
             }
-            EHttpClient.post("Zagent", params, applyHandler);
+            EHttpClient.post("Zagent", params, storeApplyHandler);
         }
     }
 

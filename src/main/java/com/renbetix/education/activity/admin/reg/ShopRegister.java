@@ -54,7 +54,7 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
     private static final int CROP = 300;
     /**
      * Static so the static nested fragments below can assign them from onCreateView; they are
-     * filled only once each fragment's view has been created.
+     * filled only once each fragment's view has been created, and cleared in onDestroy.
      */
     private static EditText inputUserName, inputPhone, inputPsw, inputCode, inputIDCard, entity_UserName, entity_Phone, entity_Psw, entity_Code;
     private static CheckBox cbEye;
@@ -88,7 +88,24 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_register);
-        initialize();
+        // On recreation the fragment manager has already put both forms back (the personal one
+        // still hidden); the photo paths come back for a camera or crop result sent to this instance.
+        if (savedInstanceState == null) {
+            initialize();
+        } else {
+            personalShop = (PersonalShop) getFragmentManager().findFragmentByTag("personal");
+            protraitPath = savedInstanceState.getString("protraitPath");
+            protraitFile = (File) savedInstanceState.getSerializable("protraitFile");
+            protraitUri = savedInstanceState.getParcelable("protraitUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("protraitPath", protraitPath);
+        outState.putSerializable("protraitFile", protraitFile);
+        outState.putParcelable("protraitUri", protraitUri);
     }
 
     private void initialize() {
@@ -98,7 +115,7 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
         // Both forms share one container; the personal form is hidden, so the entity (store) form
         // is the one shown first.
         getFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, personalShop)
+                .add(R.id.fragmentContainer, personalShop, "personal")
                 .add(R.id.fragmentContainer, entityShop)
                 .hide(personalShop)
                 .commit();
@@ -178,6 +195,8 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
                             try {
                                 String data = response.getJSONObject("response").getString("data");
                                 UIHelper.ToastMessage(ShopRegister.this, data);
+                                // A reply that arrives after the screen is gone has no button to count down.
+                                if (isDestroyed()) return;
                                 if (personalShop.isHidden()) entry_startTimer(); else startTimer();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -513,10 +532,11 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
     /**
      * Ticks start at once and repeat every 1000 ms on the Timer thread, so UI changes go through
      * handler. From 60 the messages are 59, 58 … 0; the button shows 59 down to 1, then resets
-     * about 59 s after starting.
+     * about 59 s after starting. A countdown already running is stopped first.
      */
     void startTimer() {
         btnYzm.setEnabled(false);
+        if (timer != null) timer.cancel();
         remainTime = MAX_TIME;
         timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -539,6 +559,7 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
      */
     void entry_startTimer() {
         btnEntity_Yzm.setEnabled(false);
+        if (entry_timer != null) entry_timer.cancel();
         entry_remainTime = entry_MAX_TIME;
         entry_timer = new Timer();
         entry_timer.schedule(new TimerTask() {
@@ -603,6 +624,14 @@ public class ShopRegister extends BaseRegisterActivity implements RadioGroup.OnC
             entry_timer.cancel();
             entry_timer = null;
         }
+        // Ticks already queued would reach the views cleared below.
+        handler.removeCallbacksAndMessages(null);
+        entry_handler.removeCallbacksAndMessages(null);
+        inputUserName = inputPhone = inputPsw = inputCode = inputIDCard = entity_UserName = entity_Phone = entity_Psw = entity_Code = null;
+        entity_ShopName = entity_ShopAdr = entity_OrganCode = null;
+        cbEye = null;
+        btnYzm = btnUpload = btnApply = btnEntity_Yzm = null;
+        avatar = null;
     }
 
     public static class PersonalShop extends BaseFragment {

@@ -49,4 +49,9 @@ public class ApplyAgentActivityTest extends AppTest {
         waitForToast("接口正在调试中");
         assertTrue(user.current() instanceof ApplyAgentActivity);
     }
+
+    @Test
+    public void aRecreatedScreenKeepsItsFormsAndPhoto() {
+        ShopRegisterTest.recreateWhileTakingAPhoto(ApplyAgentActivity.class);
+    }
 }

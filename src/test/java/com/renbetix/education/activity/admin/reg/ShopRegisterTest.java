@@ -1,8 +1,15 @@
 package com.renbetix.education.activity.admin.reg;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renbetix.education.AppDelegate;
 import com.renbetix.education.AppTest;
@@ -11,7 +18,14 @@ import com.renbetix.education.R;
 import com.renbetix.education.activity.admin.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 public class ShopRegisterTest extends AppTest {
     private static final String SHOP_PHONE = "13900000011";
@@ -57,5 +71,39 @@ public class ShopRegisterTest extends AppTest {
         fill(user, all).type(R.id.entity_yzmEdit, "111111").tap(R.id.applyStoreBtn);
         waitForToast("验证码错误");
         assertTrue(user.current() instanceof ShopRegister);
+    }
+
+    /** Recreates the screen while the camera takes the personal form's photo: two forms, and the crop gets that photo. */
+    static <T extends Activity> ActivityController<T> recreateWhileTakingAPhoto(Class<T> screen) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        controller.get().findViewById(R.id.uploadBtn).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Uri photo = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        T again = controller.recreate().get();
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.fragmentContainer)).getChildCount());
+        shadowOf(again).callOnActivityResult(3, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(again).getNextStartedActivity().getData());
+        return controller;
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsFormsAndPhotoAndCountsDownTheStoreForm() {
+        ActivityController<ShopRegister> screen = recreateWhileTakingAPhoto(ShopRegister.class);
+        ShopRegister again = screen.get();
+        ((TextView) again.findViewById(R.id.entity_phoneEdit)).setText(SHOP_PHONE);
+        again.findViewById(R.id.entity_getYzm).performClick();
+        waitFor(() -> ((TextView) again.findViewById(R.id.entity_getYzm)).getText().toString().matches("\\d+秒后重新获取"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCodeAskedTwiceLeavesNoCountdownRunningAfterLeaving() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Driver user = new Driver().start(ShopRegister.class).type(R.id.entity_phoneEdit, SHOP_PHONE);
+        user.view(R.id.entity_getYzm).performClick();
+        user.view(R.id.entity_getYzm).performClick();
+        user.waitFor(() -> ShadowToast.shownToastCount() == 2).back();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 }
