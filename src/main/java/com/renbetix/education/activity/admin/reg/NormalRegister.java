@@ -201,11 +201,13 @@ public class NormalRegister extends BaseRegisterActivity implements CompoundButt
 
     /**
      * The button is disabled for the countdown. The first tick runs at once, so the label shows
-     * 59, and at about 59 s the count hits 0 and re-enables it.
+     * 59, and at about 59 s the count hits 0 and re-enables it. A countdown already running is
+     * stopped first.
      */
     void startTimer() {
         getYzm.setEnabled(false);
 
+        if (timer != null) timer.cancel();
         remainTime = MAX_TIME;
         timer = new Timer();
         timer.schedule(new TimerTask() {
