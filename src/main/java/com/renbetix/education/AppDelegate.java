@@ -12,6 +12,7 @@ import com.renbetix.education.support.entity.HomeBean;
 import com.renbetix.education.support.entity.User;
 import com.renbetix.education.upload.Netroid;
 import com.sp.lib.Slib;
+import com.sp.lib.support.util.FileUtil;
 
 import java.io.File;
 import java.util.Properties;
@@ -68,6 +69,7 @@ public class AppDelegate extends Application {
             for (File item : file.listFiles()) {
                 if (item.isDirectory()) {
                     for (File child : item.listFiles()) {
+                        FileUtil.delete(child);
                         child.delete();
                     }
                 }
@@ -114,7 +116,13 @@ public class AppDelegate extends Application {
      *         {@link com.renbetix.education.support.entity.User}.
      */
     public void saveLoginInfo(final User user) {
-        setProperties(new Properties() {{
+        setProperties(new Properties() {
+            // A field the user lacks (null) is left out: getLoginInfo reads it back as null.
+            @Override
+            public Object setProperty(String key, String value) {
+                return value == null ? null : super.setProperty(key, value);
+            }
+        {
             setProperty("user.id", user.getId());
             setProperty("user.username", user.getUsername());
             setProperty("user.password", user.getPassword());

@@ -48,6 +48,7 @@ public class BaseListFragment extends BaseFragment implements PullToRefreshBase.
         refreshView.setOnRefreshListener(this);
 
         ListView list = refreshView.getRefreshableView();
+        list.setOnItemClickListener(this);
 
         refreshView.setTag(mTag);
         list.setAdapter(mAdapter);

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import com.renbetix.education.AppDelegate;
 import com.renbetix.education.R;
 
 /**
@@ -112,15 +113,15 @@ public class DateTimeUtil {
 		
 		String s = "";
 		if (time >= 0 && time < 60) {
-			s = R.string.now + "";
+			s = AppDelegate.getInstance().getString(R.string.now);
 		} else if (time >= 60 && time < 3600) {
-			s = (time / 60 + R.string.minute_before) + "";
+			s = time / 60 + AppDelegate.getInstance().getString(R.string.minute_before);
 		} else if (time >= 3600 && time <= 86400) {
 			int i = (int) (time / 3600);
-			s = (i + R.string.hour_before) + "";
+			s = i + AppDelegate.getInstance().getString(R.string.hour_before);
 		} else if (time > 86400 && time <= 172800) {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-			s = R.string.yestoday + sdf.format(strToDate(oldTime));
+			s = AppDelegate.getInstance().getString(R.string.yestoday) + sdf.format(strToDate(oldTime));
 		} else if (time > 172800 && time <= 31536000) {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 			s = sdf.format(strToDate(oldTime));

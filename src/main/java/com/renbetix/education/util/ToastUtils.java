@@ -9,7 +9,7 @@ public class ToastUtils {
 
 	 public static void toastshort(Context context, String msg) {
 	  if (toast == null) {
-	   toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+	   toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 	  } else {
 	   toast.setText(msg);
 	  }

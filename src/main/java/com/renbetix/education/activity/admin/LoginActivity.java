@@ -147,11 +147,10 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                                 AppDelegate.getInstance().setHomeBean(homeBean);
                                 Log.e("homeBean----222", homeBean.getProfit());
                             }
-
-                            finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        finish();
                     }
                 };
             }

@@ -66,4 +66,13 @@ public class LoginActivityTest extends AppTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(PASSWORD, password.getText().toString());
     }
+
+    @Test
+    public void aUserWithoutAlipayOrAddressIsSaved() {
+        User user = new User();
+        user.setId("2");
+        AppDelegate.getInstance().saveLoginInfo(user);
+        assertEquals("2", AppDelegate.getInstance().getLoginInfo().getId());
+        assertNull(AppDelegate.getInstance().getLoginInfo().getAlipay());
+    }
 }

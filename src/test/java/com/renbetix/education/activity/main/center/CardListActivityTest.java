@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.renbetix.education.AppTest;
@@ -62,5 +63,15 @@ public class CardListActivityTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("\nhttp://www.promo-app.example/index.php?s=/Home/wap/sendcard/id/1/uid/1/invite_code/518001"));
+    }
+
+    @Test
+    public void aRowTapReachesTheListenerSetOnTheListFragment() {
+        Driver user = openCards(login(MEMBER_PHONE));
+        int[] tapped = {-1};
+        ((CardListActivity) user.current()).curFragment.setOnItemClickListener((parent, row, position, id) -> tapped[0] = position);
+        ListView list = shownList(user.current());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(0, tapped[0]);
     }
 }
