@@ -113,9 +113,9 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onResponse(JSONObject object) throws JSONException, PackageManager.NameNotFoundException {
         super.onResponse(object);
         String code = object.getString("code");
-        // This is read before the code check, so a response without a "data" object throws
-        // JSONException whatever the code is.
-        JSONObject obj = object.getJSONObject("data");
+        // Only a "100" reply must carry a "data" object; any other code reaches the branch below
+        // that hides the view.
+        JSONObject obj = code.equals("100") ? object.getJSONObject("data") : null;
         if (code.equals("100")) {
 
             String uid = obj.getString("uid");
@@ -125,8 +125,8 @@ public class OrderDetailActivity extends BaseActivity {
             String total_num = obj.getString("total_num");
 
             JSONObject addressObj = obj.getJSONObject("address");
-            String address = null;
-            // The address field is optional, and address stays null when it is absent.
+            String address = "";
+            // The address field is optional, and address stays empty when it is absent.
             if (addressObj.has("address"))
                 address = addressObj.getString("address");
             String phone_num = addressObj.getString("phone_num");

@@ -53,8 +53,8 @@ public class OrderFragment extends BaseListFragment {
 
 
     /**
-     * Page number of the most recent request. A response that arrives while this is 1 clears both
-     * lists before parsing.
+     * Page number of the most recent request. A list response that arrives while this is 1 clears
+     * both lists before parsing.
      */
     int page = 1;
     /**
@@ -86,10 +86,11 @@ public class OrderFragment extends BaseListFragment {
                 if (page < totalpage) {
                     page++;
                     requestData(flag, page);
+                } else {
+                    // With no request sent the list's loading state ends here; with one it ends
+                    // when the reply is in (onResponse), so the page can't advance twice meanwhile.
+                    refreshView.onLoadMoreComplete();
                 }
-                // Called on every load-more event, even with no request sent, so the list's
-                // loading state always ends.
-                refreshView.onLoadMoreComplete();
 
             }
         });
@@ -133,8 +134,8 @@ public class OrderFragment extends BaseListFragment {
         try {
             code = response.getString("code");
             // The lists are cleared before the code is checked, so a first-page response of any
-            // code empties them.
-            if (page == 1) {
+            // code but 112 (a confirmed receipt, which reloads below) empties them.
+            if (page == 1 && !code.equals("112")) {
                 if (data != null)
                     data.clear();
                 if (dataList != null)
@@ -145,9 +146,10 @@ public class OrderFragment extends BaseListFragment {
             if (code.equals("100")) {
                 JSONArray datas = response.getJSONArray("data");
                 Log.e("datas---", datas + "");
-                // The total order count is read from the first entry of the data array.
+                // The total order count is read from the first entry of the data array, 0 when
+                // the array is empty.
                 JSONObject ja = (JSONObject) datas.opt(0);
-                listCount = ja.getInt("count");
+                listCount = ja == null ? 0 : ja.getInt("count");
                 // This is a ceiling division by the page size. A count of 9 gives 9 / 4 + 1 = 3
                 // pages, and a count of 8 gives 2.
                 if (listCount%4 > 0) {
@@ -163,7 +165,7 @@ public class OrderFragment extends BaseListFragment {
                         JSONObject obj = (JSONObject) datas.opt(i);
                         JSONArray array = obj.getJSONArray("products");
                         JSONObject addObj = obj.getJSONObject("address");
-                        String address = null;
+                        String address = "";
                         if (addObj.has("address")) {
                             address = addObj.getString("address");
 
@@ -236,6 +238,7 @@ public class OrderFragment extends BaseListFragment {
         } catch (JSONException e) {
             Log.e("异常处理", "异常处理");
         }
+        refreshView.onLoadMoreComplete();
         // This runs after parsing, including when a JSONException stopped it partway.
         super.onResponse(response);
     }
@@ -327,8 +330,8 @@ public class OrderFragment extends BaseListFragment {
                     public void onClick(View v) {
                         RequestParams params = new RequestParams();
                         params.put("order_id", order.getId());
-                        // This confirm request reuses post, so its response also goes through
-                        // onResponse on the current `page`.
+                        // This confirm request reuses post, so its response (112) also goes
+                        // through onResponse.
                         post("confirmReceipt2", params);
                     }
 

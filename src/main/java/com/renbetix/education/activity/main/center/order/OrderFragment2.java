@@ -71,13 +71,14 @@ public class OrderFragment2 extends BaseListFragment {
 			@Override
 			public void onLoadMore() {
 				Log.e("totalpage", totalpage + "");
-				// A further page is requested only while pages remain; onLoadMoreComplete runs
-				// either way so the list's load-more state always ends.
+				// A further page is requested only while pages remain. The list's load-more state
+				// ends here when none is, else when its reply is in, so page can't advance twice.
 				if (page < totalpage) {
 					page++;
 					requestData(flag, page);
+				} else {
+					refreshView.onLoadMoreComplete();
 				}
-				refreshView.onLoadMoreComplete();
 			}
 		});
 		adapter = new OrderAdapter(getActivity(), data);
@@ -121,9 +122,9 @@ public class OrderFragment2 extends BaseListFragment {
 		try {
 			String code = json.getString("code");
 			// Page 1 replaces the list rather than appending, so both lists are cleared before the
-			// code is checked. A 101 reply for page 1 therefore leaves them empty and shows the
-			// empty layout.
-			if (page == 1) {
+			// code is checked, except for a confirmed receipt (112), which reloads below. A 101
+			// reply for page 1 therefore leaves them empty and shows the empty layout.
+			if (page == 1 && !code.equals("112")) {
 				if (data != null)
 					data.clear();
 				if (dataList != null)
@@ -133,8 +134,8 @@ public class OrderFragment2 extends BaseListFragment {
 				JSONArray datas = json.getJSONArray("data");
 				Log.e("datas---", datas + "");
 				// The total count is read from the first element of data, not from the top level
-				// of the reply.
-				listCount = ((JSONObject) datas.opt(0)).getInt("count");
+				// of the reply; it is 0 when data is empty.
+				listCount = datas.length() == 0 ? 0 : ((JSONObject) datas.opt(0)).getInt("count");
 				// Ceiling division by the page size, e.g. count 9 gives 2 full pages plus 1, so 3
 				// pages; count 8 gives exactly 2.
 				if ((listCount % 4) > 0) {
@@ -149,9 +150,9 @@ public class OrderFragment2 extends BaseListFragment {
 						JSONObject obj = (JSONObject) datas.opt(i);
 						JSONArray array = obj.getJSONArray("products");
 						JSONObject addObj = obj.getJSONObject("address");
-						String address = null;
+						String address = "";
 						// An address object without an "address" key leaves the order's address
-						// null.
+						// empty.
 						if (addObj.has("address")) {
 							address = addObj.getString("address");
 						}
@@ -214,6 +215,7 @@ public class OrderFragment2 extends BaseListFragment {
 		} catch (JSONException e) {
 			Log.e("异常处理", "异常处理");
 		}
+		refreshView.onLoadMoreComplete();
 		// The base handler runs after this one, including after a JSONException.
 		super.onResponse(json);
 	}

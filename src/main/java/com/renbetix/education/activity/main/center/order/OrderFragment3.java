@@ -64,12 +64,14 @@ public class OrderFragment3 extends BaseListFragment {
 			public void onLoadMore() {
 				Log.e("totalpage", totalpage + "");
 				// Only move to the next page while pages remain. The load-more state is ended
-				// either way, so the footer never stays waiting.
+				// here when none is requested, else when its reply is in, so the footer never
+				// stays waiting and page can't advance twice meanwhile.
 				if (page < totalpage) {
 					page++;
 					requestData(flag, page);
+				} else {
+					refreshView.onLoadMoreComplete();
 				}
-				refreshView.onLoadMoreComplete();
 			}
 
 		});
@@ -137,7 +139,7 @@ public class OrderFragment3 extends BaseListFragment {
 				JSONArray datas = response.getJSONArray("data");// 获取订单集合
 				Log.e("datas---", datas + "");
 				// 获取总数，通过总数，来计算总页数totalpage
-				listCount = ((JSONObject) datas.opt(0)).getInt("count");
+				listCount = datas.length() == 0 ? 0 : ((JSONObject) datas.opt(0)).getInt("count");
 				if (listCount % 4 > 0) {
 					totalpage = (listCount / 4) + 1;
 				} else {
@@ -151,7 +153,7 @@ public class OrderFragment3 extends BaseListFragment {
 						JSONObject obj = (JSONObject) datas.opt(i);
 						JSONArray array = obj.getJSONArray("products");// 获取订单的产品包
 						JSONObject addObj = obj.getJSONObject("address");// 获取地址
-						String address = null;
+						String address = "";
 						if (addObj.has("address")) {
 							address = addObj.getString("address");
 						}
@@ -213,6 +215,7 @@ public class OrderFragment3 extends BaseListFragment {
 		} catch (JSONException e) {
 			Log.e("异常处理", "异常处理");
 		}
+		refreshView.onLoadMoreComplete();
 		// The base handler runs after the codes are handled, including when parsing threw.
 		super.onResponse(response);
 	}

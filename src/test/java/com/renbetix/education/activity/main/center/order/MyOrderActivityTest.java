@@ -1,6 +1,7 @@
 package com.renbetix.education.activity.main.center.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.renbetix.education.activity.main.MainActivity;
 import com.renbetix.education.activity.main.center.cart.CheckoutActivity;
 import com.renbetix.education.support.entity.Product;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +51,14 @@ public class MyOrderActivityTest extends AppTest {
 
     static View row(Driver user, int position) {
         return list(user).getChildAt(position);
+    }
+
+    /** Scrolls the list and lays it out at once, as a frame would, with no reply handled meanwhile. */
+    static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     @Test
@@ -88,5 +98,42 @@ public class MyOrderActivityTest extends AppTest {
         list(user).setSelection(3);
         user.waitFor(() -> list(user).getCount() == 5);
         assertEquals("总计：￥1.50", text(row(user, list(user).getChildCount() - 1), R.id.totalPrice));
+    }
+
+    /** The confirm reply (112) is no page: the list keeps the rows it knows of until the reload. */
+    @Test
+    public void theListStaysInStepWithItsRowsUntilAConfirmedReceiptReloads() {
+        Driver user = login(MEMBER_PHONE);
+        call("addOrder", "products", "2:1", "express", "0");
+        call("addOrder", "products", "4:1", "express", "0");
+        myOrders(user).waitFor(() -> list(user).getCount() == 2);
+        boolean[] stale = {false};
+        row(user, 0).findViewById(R.id.receiveBtn).performClick();
+        user.waitFor(() -> {
+            stale[0] |= list(user).getCount() != list(user).getAdapter().getCount();
+            return list(user).getCount() == 1;
+        });
+        assertFalse(stale[0]);
+    }
+
+    /** Reaching the end again while a page is on its way asks for no further page. */
+    @Test
+    public void reachingTheEndAgainWaitsForThePageOnItsWay() throws Exception {
+        Driver user = login(MEMBER_PHONE);
+        for (int i = 0; i < 8; i++) {
+            call("addOrder", "products", "4:1", "express", "0");
+        }
+        JSONArray placed = call("getOrderList", "status", "0", "page", "1", "page_size", "8").getJSONArray("data");
+        for (int i = 0; i < placed.length(); i++) {
+            call("confirmReceipt2", "order_id", placed.getJSONObject(i).getString("id"));
+        }
+        myOrders(user).tap(R.id.thirdRadio).waitFor(() -> list(user).getCount() == 4);
+        scrollTo(list(user), 3);
+        scrollTo(list(user), 0);
+        scrollTo(list(user), 3);
+        user.waitFor(() -> list(user).getCount() == 8);
+        list(user).setSelection(7);
+        user.waitFor(() -> list(user).getCount() == 9);
+        assertEquals("总计：￥31.80", rowText(user.current(), 8, R.id.totalPrice));
     }
 }
