@@ -134,7 +134,7 @@ public class CardListActivity extends BaseActivity implements RadioGroup.OnCheck
                     curFragment = new BaseListFragment();
                     curFragment.setListViewState(false);
                     curFragment.setDividerHeight(10);
-                    curFragment.setDividerDrawable(new ColorDrawable(0x93A1AC));
+                    curFragment.setDividerDrawable(new ColorDrawable(0xFF93A1AC));
                     curFragment.setAdapter(new CurrentAdapter(this, currentCards));
 
                     if(currentCards.size() == 0){
@@ -163,7 +163,7 @@ public class CardListActivity extends BaseActivity implements RadioGroup.OnCheck
                     hisFragment = new BaseListFragment();
                    hisFragment.setListViewState(false);
                    hisFragment.setDividerHeight(10);
-                   hisFragment.setDividerDrawable(new ColorDrawable(0x93A1AC));
+                   hisFragment.setDividerDrawable(new ColorDrawable(0xFF93A1AC));
                    hisFragment.setAdapter(new HistoryAdapter(this, historyCards));
                    if(historyCards.size() == 0){
                 	   nonelayout.setVisibility(View.VISIBLE);

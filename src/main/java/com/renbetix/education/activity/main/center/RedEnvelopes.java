@@ -199,9 +199,7 @@ public class RedEnvelopes extends BaseActivity implements RadioGroup.OnCheckedCh
                     // The count shown is reddata.size() at the moment the tab is selected.
                     account.setText("您有未过期" + reddata.size() + "个红包");
 
-                    // 0x93A1AC has no alpha byte (0x0093A1AC), so the divider is fully transparent
-                    // and only its height of 10 takes effect.
-                    curFragment.setDividerDrawable(new ColorDrawable(0x93A1AC));
+                    curFragment.setDividerDrawable(new ColorDrawable(0xFF93A1AC));
                     curFragment.setAdapter(new CurrentAdapter(RedEnvelopes.this, reddata));
 
 
@@ -244,7 +242,7 @@ public class RedEnvelopes extends BaseActivity implements RadioGroup.OnCheckedCh
                     hisFragment = new BaseListFragment();
                     hisFragment.setListViewState(false);
                     hisFragment.setDividerHeight(10);
-                    hisFragment.setDividerDrawable(new ColorDrawable(0x93A1AC));
+                    hisFragment.setDividerDrawable(new ColorDrawable(0xFF93A1AC));
 
                     account.setVisibility(View.VISIBLE);
                     account.setText("您有过期" + oldreddata.size() + "个红包");

@@ -25,8 +25,8 @@ public class CashActivity extends BaseActivity {
 	private Button cashBtn;
 	private TextView account;
 	/**
-	 * Name of the last request sent. onResponse uses it to tell a balance reply from an apply
-	 * reply, so only the most recent request is matched.
+	 * Name of the last request sent. onResponse tells a balance reply from an apply reply by its
+	 * data, which is an object only in a balance reply, as replies may come back in any order.
 	 */
 	private String method = null;
 	private Double handle = 0.00;
@@ -63,10 +63,14 @@ public class CashActivity extends BaseActivity {
 
 	private void postEnchashment() {
 
-		// Checks run in this order: empty input, zero balance, balance below the input, then zero
-		// input. The apply request is sent only when all of them pass.
+		// Checks run in this order: empty input, input that is not a number (such as a lone "."),
+		// zero balance, balance below the input, then zero input. The apply request is sent only
+		// when all of them pass.
 		if (TextUtils.isEmpty(inputmoney.getText().toString())) {
 			Toast.makeText(CashActivity.this, "请输入提现金额", Toast.LENGTH_SHORT)
+					.show();
+		} else if (!inputmoney.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+			Toast.makeText(CashActivity.this, "请输入正确的提现金额", Toast.LENGTH_SHORT)
 					.show();
 		} else if (Double.valueOf(thaw
 				.getText()
@@ -100,7 +104,7 @@ public class CashActivity extends BaseActivity {
 		super.onResponse(object);
 		Log.e("object", object.toString());
 		if (object.optString("code").equals("100")
-				&& method.equals("takeOutMoney")) {
+				&& object.optJSONObject("data") != null) {
 
 			JSONObject Jsondata = object.optJSONObject("data");
 			// optString returns the text "null" for a JSON null, which is why that literal is
@@ -128,13 +132,11 @@ public class CashActivity extends BaseActivity {
 				freeze.setText("￥0");
 			}
 
-		} else if (object.optString("code").equals("100")
-				&& method.equals("applyTakeOutMoney")) {
+		} else if (object.optString("code").equals("100")) {
 			Toast.makeText(CashActivity.this, "申请成功，等待处理",
 					Toast.LENGTH_SHORT).show();
 			inputmoney.setText("");
-			// After a successful apply the balances are requested again, which also sets method
-			// back to "takeOutMoney".
+			// After a successful apply the balances are requested again.
 			getThawData();
 
 		}

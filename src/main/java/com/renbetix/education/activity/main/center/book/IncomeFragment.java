@@ -127,23 +127,19 @@ public class IncomeFragment extends BaseListFragment implements AdapterView.OnIt
 					FlowRecord flowrecord = new FlowRecord();
 					Log.e("data", flowrecord.getRemark() + "remark");
 					JSONObject recordJson = (JSONObject) data.opt(i);
-					// Each numeric field is parsed from its string form with Integer.valueOf or
-					// Double.valueOf.
-					flowrecord.setId(Integer.valueOf(recordJson.optString("id")));
-					flowrecord.setUid(Integer.valueOf(recordJson.optString("uid")));
+					// Each numeric field is read from its string form with optInt or optDouble, so an
+					// empty or non-numeric one reads as 0.
+					flowrecord.setId(recordJson.optInt("id"));
+					flowrecord.setUid(recordJson.optInt("uid"));
 					flowrecord.setTitle(recordJson.optString("title"));
 					flowrecord.setTime(recordJson.optString("time"));
 					flowrecord.setRemark(recordJson.optString("remark"));
-					flowrecord.setStatus(Integer.valueOf(recordJson
-							.optString("status")));
-					flowrecord.setDirection(Integer.valueOf(recordJson
-							.optString("direction")));
-					flowrecord.setIs_handle(Integer.valueOf(recordJson
-							.optString("is_handle")));
+					flowrecord.setStatus(recordJson.optInt("status"));
+					flowrecord.setDirection(recordJson.optInt("direction"));
+					flowrecord.setIs_handle(recordJson.optInt("is_handle"));
 					flowrecord
-							.setMoney(Double.valueOf(recordJson.optString("money")));
-					flowrecord.setOrder_id(Integer.valueOf(recordJson
-							.optString("order_id")));
+							.setMoney(recordJson.optDouble("money", 0));
+					flowrecord.setOrder_id(recordJson.optInt("order_id"));
 
 					FlowRecordList.add(flowrecord);
 				}

@@ -110,8 +110,8 @@ public class OutFragment extends BaseListFragment {
 				// handler.
 				return;
 			}else if(data.equals("100")){
-				// Numeric fields arrive as strings and are parsed. A missing or non-numeric value
-				// throws, which stops this page at that row and skips notifyDataSetChanged.
+				// Numeric fields arrive as strings and are read with optInt or optDouble, so a
+				// missing or non-numeric value reads as 0 and the whole page is shown.
 				JSONArray array = response.optJSONArray("data");
 
 				Log.e("data", array.toString());
@@ -120,15 +120,15 @@ public class OutFragment extends BaseListFragment {
 					FlowRecord FlowRecord = new FlowRecord();
 					Log.e("data", FlowRecord.getRemark() + "remark");
 					jsonObject = (JSONObject) array.opt(i);
-					FlowRecord.setId(Integer.valueOf(jsonObject.optString("id")));
-					FlowRecord.setUid(Integer.valueOf(jsonObject.optString("uid")));
+					FlowRecord.setId(jsonObject.optInt("id"));
+					FlowRecord.setUid(jsonObject.optInt("uid"));
 					FlowRecord.setTitle(jsonObject.optString("title"));
 					FlowRecord.setTime(jsonObject.optString("time"));
 					FlowRecord.setRemark(jsonObject.optString("remark"));
-					FlowRecord.setStatus(Integer.valueOf(jsonObject.optString("status")));
-					FlowRecord.setDirection(Integer.valueOf(jsonObject.optString("direction")));
-					FlowRecord.setIs_handle(Integer.valueOf(jsonObject.optString("is_handle")));
-					FlowRecord.setMoney(Double.valueOf(jsonObject.optString("money")));
+					FlowRecord.setStatus(jsonObject.optInt("status"));
+					FlowRecord.setDirection(jsonObject.optInt("direction"));
+					FlowRecord.setIs_handle(jsonObject.optInt("is_handle"));
+					FlowRecord.setMoney(jsonObject.optDouble("money", 0));
 
 					FlowRecordList.add(FlowRecord);
 

@@ -86,6 +86,7 @@ public class ShoppingCartActivity extends BaseActivity implements CompoundButton
 
             }
         }
+        c.close();
         initialize();
     }
 
@@ -287,6 +288,7 @@ public class ShoppingCartActivity extends BaseActivity implements CompoundButton
                 // stored.
                 data.clear();
             }
+            shopCartDB.close();
             shopCartDB = new ShopCartDB(ShoppingCartActivity.this);
             Cursor c = shopCartDB.select(AppDelegate.getInstance().getLoginInfo().getId());
             if (c.getCount() != 0) {
@@ -305,6 +307,7 @@ public class ShoppingCartActivity extends BaseActivity implements CompoundButton
                     }
                 }
             }
+            c.close();
 
             if (data == null || data.size() == 0) {
                 nonelayout.setVisibility(View.VISIBLE);

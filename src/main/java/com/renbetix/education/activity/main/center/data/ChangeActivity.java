@@ -179,7 +179,7 @@ public class ChangeActivity extends BaseActivity {
 			params.put("alipay", alipay);
 		
 		
-			if(applyHandler == null){
+			// A new handler for each submit, as it saves the values of this submit.
 				applyHandler = new ResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -234,7 +234,6 @@ public class ChangeActivity extends BaseActivity {
 						
 					}
 				};
-			}	
 		
 			EHttpClient.post("updateBaseInfo", params, applyHandler);
 		}
@@ -393,6 +392,11 @@ public class ChangeActivity extends BaseActivity {
 			// The cropped file is shown as a rounded preview. It is then read again from the file,
 			// base64-encoded and uploaded under "image".
 			Bitmap head = BitmapFactory.decodeFile(protraitPath);
+			// The crop app may answer OK without writing the file, or no file could be made.
+			if (head == null) {
+				UIHelper.ToastMessage(this, "上传失败，请重新上传");
+				break;
+			}
 			avatarImage.setImageBitmap(ImageUtil.roundBitmap(head,
 					(int) getResources().getDimension(R.dimen.avatar_size_big)));
 			if(!head.isRecycled()){

@@ -30,6 +30,8 @@ public class CashActivityTest extends AppTest {
         waitForToast("可提现金额不足");
         user.type(R.id.inputmoney, "0").tap(R.id.cashBtn);
         waitForToast("提现金额为0");
+        user.type(R.id.inputmoney, ".").tap(R.id.cashBtn);
+        waitForToast("请输入正确的提现金额");
         user.type(R.id.inputmoney, "100").tap(R.id.cashBtn);
         waitForToast("申请成功，等待处理");
         user.waitFor(() -> user.text(R.id.thaw).equals("￥431.80"));
@@ -45,5 +47,15 @@ public class CashActivityTest extends AppTest {
         call("login", "phone_num", STORE_PHONE, "password", PASSWORD);
         user.menu(R.id.getMoney).waitFor(() -> user.text(R.id.thaw).equals("￥455.80"));
         assertEquals("￥0.00", user.text(R.id.freeze));
+    }
+
+    @Test
+    public void twoWithdrawalsSentAtOnceAreBothApplied() {
+        Driver user = login(STORE_PHONE).start(CashActivity.class);
+        user.waitFor(() -> user.text(R.id.thaw).equals("￥531.80"));
+        user.type(R.id.inputmoney, "1").view(R.id.cashBtn).performClick();
+        user.view(R.id.cashBtn).performClick();
+        user.waitFor(() -> user.text(R.id.handling).equals("正在处理金额￥2.00"));
+        assertEquals("￥529.80", user.text(R.id.thaw));
     }
 }

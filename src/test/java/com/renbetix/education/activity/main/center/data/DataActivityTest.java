@@ -72,8 +72,13 @@ public class DataActivityTest extends AppTest {
         assertEquals(View.GONE, user.view(R.id.nickRow).getVisibility());
 
         user.menu(R.id.modify).type(R.id.addressEdit, "").tap(R.id.editComplete).toasted("请输入企业地址")
-                .type(R.id.addressEdit, "人民路99号").type(R.id.alipayEdit, "").tap(R.id.editComplete).toasted("请输入支付宝")
-                .type(R.id.alipayEdit, "sun@alipay.example").tap(R.id.editComplete)
+                .type(R.id.addressEdit, "人民路98号").type(R.id.alipayEdit, "").tap(R.id.editComplete).toasted("请输入支付宝");
+        // the session ends (password changed elsewhere), so the server refuses; the next submit saves its own fields
+        call("changePassword", "old_password", PASSWORD, "new_password", "654321");
+        user.type(R.id.alipayEdit, "sun@alipay.example").tap(R.id.editComplete);
+        waitForToast("请先登录");
+        call("login", "phone_num", STORE_PHONE, "password", "654321");
+        user.type(R.id.addressEdit, "人民路99号").tap(R.id.editComplete)
                 .waitFor(() -> user.current() instanceof DataActivity);
         assertEquals("人民路99号", user.text(R.id.addressText));
         assertEquals("人民路99号", AppDelegate.getInstance().getLoginInfo().getAddress());
