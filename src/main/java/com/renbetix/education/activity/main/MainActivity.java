@@ -114,7 +114,9 @@ public class MainActivity extends BaseActivity {
 			}else{
 				toggleTabColor(2);
 				// Unlike the other tabs, a new fragment is built on every tap, so it is always
-				// added rather than re-shown.
+				// added rather than re-shown; the one it replaces is removed.
+				if (mCircleFragment != null)
+					ft.remove(mCircleFragment);
 				mCircleFragment = new CircleFragment2();
 				showFragment(mCircleFragment);
 				break;

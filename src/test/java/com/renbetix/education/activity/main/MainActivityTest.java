@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renbetix.education.AppTest;
+import com.renbetix.education.Driver;
 import com.renbetix.education.R;
+import com.renbetix.education.activity.main.circle.CircleFragment2;
 import com.renbetix.education.activity.main.home.HomeFragment;
 import com.renbetix.education.activity.main.tree.MoneyTreeFragment;
 
@@ -43,5 +45,15 @@ public class MainActivityTest extends AppTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MoneyTreeFragment);
         assertEquals(R.drawable.tab_tree_01, iconOf(activity, R.id.treeRadio));
         assertEquals(R.drawable.tab_home_02, iconOf(activity, R.id.homeRadio));
+    }
+
+    @Test
+    public void circleTabTappedAgainKeepsOneCircleFragment() {
+        login(MEMBER_PHONE);
+        Driver user = new Driver().start(MainActivity.class)
+                .tap(R.id.circleRadio).tap(R.id.homeRadio).tap(R.id.circleRadio).tap(R.id.circleRadio);
+        long circles = user.current().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CircleFragment2).count();
+        assertEquals(1, circles);
     }
 }

@@ -162,7 +162,7 @@ public class CircleDetailActivity extends BaseActivity {
 				zanBtn.setTextColor(0xFF333333);
 			}
 
-			if (images != null) {
+			if (images != null && !images.equals("")) {
 				sendPicture.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().loadImage(images, AppDelegate.getInstance().getDefaultDisplayImageOptions(), new SimpleImageLoadingListener() {
 					@Override

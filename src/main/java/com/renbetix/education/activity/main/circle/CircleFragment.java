@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -65,8 +64,7 @@ public class CircleFragment extends BaseFragment {
 		return layout;
 	}
 	public void showDialog(){
-		dialog = new ProgressDialog(AppDelegate.getInstance().getApplicationContext());
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog = new ProgressDialog(getActivity());
 		dialog.show();
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -175,16 +175,17 @@ public class CircleFragment2 extends BaseFragment {
 	}
 
 	/**
-	 * Reloads from page 1 with page_size at least 4 and at least pagersize. Callers pass
-	 * currentPosition + 1 so the row the user just opened is inside the reloaded slice. For
-	 * example, position 6 requests 7 rows.
+	 * Reloads from page 1 with page_size at least pagersize, rounded up to whole pages of 4.
+	 * Callers pass currentPosition + 1 so the row the user just opened is inside the reloaded
+	 * slice. For example, position 6 requests 8 rows, and onResponse then counts them as pages 1
+	 * and 2.
 	 */
 	public void getData2(int size,int pagersize){
 		int page_size;
 		if (pagersize<4) {
 			page_size=4;
 		}else {
-			page_size=pagersize;
+			page_size=(pagersize+3)/4*4;
 		}
 		RequestParams requestparams = new RequestParams();
 		requestparams.put("system", 1);
@@ -300,6 +301,8 @@ public class CircleFragment2 extends BaseFragment {
 						data.setChildList(childList);
 						circleInfos.add(data);// 把说说对象赋值给列表
 					}
+					// A reload of more than 4 rows covers several pages of 4; load-more goes on after them.
+					page += (dateArray.length() - 1) / 4;
 					refreshView.onLoadMoreComplete();
 				}
 				// The adapter is created in onViewCreated, so a response arriving earlier skips
@@ -638,43 +641,45 @@ public class CircleFragment2 extends BaseFragment {
 				RequestParams requestparams = new RequestParams();
 				requestparams.put("id", currentCircle.getTopicId());
 				requestparams.put("system", 1);
-				// Built once and reused. It reads zanButton, currentCircle and the two counts when
-				// the response arrives, so they reflect the most recent tap.
-				if (applyHandler == null) {
-					applyHandler = new ResponseHandler() {
-						@Override
-						public void onSuccess(int statusCode, Header[] headers,
-								JSONObject response) {
-							super.onSuccess(statusCode, headers, response);
-							try {
-								String code = response.getJSONObject("response").getString("code");
-								// Code 102 means the topic is now liked and 103 means it is now
-								// unliked. Any other code leaves the button and the entry
-								// unchanged.
-								if (code.equals("102")) 
-								{
-									zanButton.setBackgroundResource(R.drawable.solid_button3);
-									zanButton.setTextColor(Color.parseColor("#FFFFFF"));
-									zanButton.setText("赞" + currentZan);
-									currentCircle.setLikeNum(currentZan);
-									currentCircle.setIsLike(1);
-								} else if (code.equals("103"))
-								{
-									zanButton
-											.setBackgroundResource(R.drawable.solid_button4);
-									zanButton.setTextColor(Color
-											.parseColor("#333333"));
-									zanButton.setText("赞"
-											+ pre_zan_count);
-									currentCircle.setLikeNum(pre_zan_count);
-									currentCircle.setIsLike(0);
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
+				// Built for each tap with that tap's button, topic and counts, so a reply reaches the
+				// topic it was sent for; the list is then redrawn from the topics.
+				final Button button = zanButton;
+				final CircleInfo circle = currentCircle;
+				final int likedNum = currentZan, unlikedNum = pre_zan_count;
+				applyHandler = new ResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						try {
+							String code = response.getJSONObject("response").getString("code");
+							// Code 102 means the topic is now liked and 103 means it is now
+							// unliked. Any other code leaves the button and the entry
+							// unchanged.
+							if (code.equals("102")) 
+							{
+								button.setBackgroundResource(R.drawable.solid_button3);
+								button.setTextColor(Color.parseColor("#FFFFFF"));
+								button.setText("赞" + likedNum);
+								circle.setLikeNum(likedNum);
+								circle.setIsLike(1);
+							} else if (code.equals("103"))
+							{
+								button
+										.setBackgroundResource(R.drawable.solid_button4);
+								button.setTextColor(Color
+										.parseColor("#333333"));
+								button.setText("赞"
+										+ unlikedNum);
+								circle.setLikeNum(unlikedNum);
+								circle.setIsLike(0);
 							}
+							adapter.notifyDataSetChanged();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
-					};
-				}
+					}
+				};
 				EHttpClient.post("setLike2", requestparams, applyHandler);
 				break;
 			}

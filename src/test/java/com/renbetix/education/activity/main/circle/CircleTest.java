@@ -158,4 +158,27 @@ public class CircleTest extends AppTest {
         user.waitFor(() -> user.current() instanceof MainActivity
                 && text(row(user, "欢迎来到阳光文具店的圈子！新学期文具八折。"), R.id.talkbtn).equals("评5"));
     }
+
+    /** Nine topics: the sixth is opened and closed, and the pages loaded after its reload show each topic once. */
+    @Test
+    public void afterOpeningTheSixthTopicMorePagesRepeatNoTopic() {
+        login(MEMBER_PHONE);
+        for (int i = 1; i <= 4; i++) {
+            call("addTopic", "content", "话题" + i);
+        }
+        Driver user = new Driver().start(MainActivity.class).tap(R.id.circleRadio);
+        user.waitFor(() -> scrolledToEnd(user) == 1 + 9);
+        row(user, "新学期开学，买了一堆文具。").performClick();
+        user.settle();
+        call("setLike2", "id", "5");
+        user.menu(android.R.id.home);
+        user.waitFor(() -> text(row(user, "新学期开学，买了一堆文具。"), R.id.zanbtn).equals("赞1") && scrolledToEnd(user) >= 1 + 9);
+        assertEquals(1 + 9, list(user).getCount());
+    }
+
+    /** Shows the list's last row (so that its next page loads) and returns how many rows it holds. */
+    private static int scrolledToEnd(Driver user) {
+        list(user).setSelection(list(user).getCount() - 1);
+        return list(user).getCount();
+    }
 }
