@@ -103,6 +103,8 @@ public class CategoryInfoActivity extends BaseActivity implements CompoundButton
                 count += p.number;
             }
         }
+        c.close();
+        shopCartDB.close();
 
         return count;
     }

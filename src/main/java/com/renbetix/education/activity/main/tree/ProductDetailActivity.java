@@ -107,6 +107,7 @@ public class ProductDetailActivity extends BaseActivity {
                 Log.e("onResume---", p.number + "=allPreNumber");
             }
         }
+        c.close();
         return allPreNumber;
     }
 
@@ -239,11 +240,13 @@ public class ProductDetailActivity extends BaseActivity {
                 // If this user has no rows at all, insert directly. Otherwise look up this product
                 // and add to its stored quantity, e.g. 2 stored plus 3 chosen stores 5. A product
                 // not yet in the cart is inserted.
-                if (!shopCartDB.select(AppDelegate.getInstance().getLoginInfo().getId()).moveToNext()) {
+                Cursor cursor = shopCartDB.select(AppDelegate.getInstance().getLoginInfo().getId());
+                if (!cursor.moveToNext()) {
                     shopCartDB.insert(product.id, product.name, product.price, product.old_price, number, product.image, AppDelegate.getInstance().getLoginInfo().getId());
                     Log.e("shopCarBtn------", "insert" + product.id);
                 } else {
-                    Cursor cursor = shopCartDB.selectID(id, AppDelegate.getInstance().getLoginInfo().getId());
+                    cursor.close();
+                    cursor = shopCartDB.selectID(id, AppDelegate.getInstance().getLoginInfo().getId());
                     if (cursor.moveToNext()) {
                         singlePreNumber = cursor.getInt(cursor.getColumnIndex("shopcart_number"));
                         shopCartDB.update(product.id, product.name, product.price, product.old_price, number + singlePreNumber, product.image, AppDelegate.getInstance().getLoginInfo().getId());
@@ -252,6 +255,7 @@ public class ProductDetailActivity extends BaseActivity {
                         shopCartDB.insert(product.id, product.name, product.price, product.old_price, number, product.image, AppDelegate.getInstance().getLoginInfo().getId());
                     }
                 }
+                cursor.close();
 
                 // Increments the badge locally; it is reloaded from the database in onResume.
                 allPreNumber += number;
@@ -278,8 +282,8 @@ public class ProductDetailActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.reduceImage:
-                // Quantity never goes below 0, and plus has no upper limit.
-                number = Math.max(0, --number);
+                // Quantity never goes below 1, and plus has no upper limit.
+                number = Math.max(1, --number);
                 numChangeText.setText(number + "");
                 break;
             case R.id.plusImage:

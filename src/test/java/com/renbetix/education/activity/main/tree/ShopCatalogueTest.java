@@ -127,8 +127,8 @@ public class ShopCatalogueTest extends AppTest {
 
         assertEquals("1", user.text(R.id.numChangeText));
         user.tap(R.id.reduceImage).tap(R.id.reduceImage);
-        assertEquals("0", user.text(R.id.numChangeText));
-        user.tap(R.id.plusImage).tap(R.id.plusImage).tap(R.id.plusImage).tap(R.id.shopCarBtn);
+        assertEquals("1", user.text(R.id.numChangeText));
+        user.tap(R.id.plusImage).tap(R.id.plusImage).tap(R.id.shopCarBtn);
         assertEquals("3", badge(user));
         assertEquals("4:3", ShoppingCartActivityTest.stored());
 
