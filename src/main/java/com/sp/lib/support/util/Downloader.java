@@ -54,15 +54,17 @@ public class Downloader {
 	
 
 	// 将文件保存到使用文件名
-	public void download(File saveDir, String url) {
+	public boolean download(File saveDir, String url) {
 		// A null name makes the overload below take the name from the response headers, then from
 		// the URL.
-		download(saveDir, null, url);
+		return download(saveDir, null, url);
     }
     
 	// 将文件保存到文件夹
-    public void download(File dir, String name, String url) {
+    // Returns false when the download failed: the file is then missing or partial.
+    public boolean download(File dir, String name, String url) {
         FileOutputStream saveOut = null;
+        InputStream in = null;
         try{
             // 创建URL
             URL resUrl = new URL(url);
@@ -70,7 +72,7 @@ public class Downloader {
             URLConnection conn = resUrl.openConnection();
             conn.setDoInput(true);
             // 打开URLConnection对应的输入流
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             
             // 如果名字为空讲尝试获取文件名
             if (TextUtils.isEmpty(name)) {
@@ -89,13 +91,18 @@ public class Downloader {
             while ((hasRead = in.read(buffer)) != -1){
                 saveOut.write(buffer, 0 , hasRead);
             }
+            return true;
         }
         catch(IOException ex){
             ex.printStackTrace();
+            return false;
         }
         finally{
-            // Closing in finally releases the output file even when reading fails.
+            // Closing in finally releases the output file and the connection even when reading fails.
             try{
+                if (in != null) {
+                	in.close();
+                }
                 if (saveOut != null) {
 	                saveOut.flush();
 	                saveOut.close();
@@ -108,13 +115,16 @@ public class Downloader {
     }
     
     //支持断点续传
-    public void download(File dir, String name, String url, boolean isContinue) {
+    // Returns false when the download failed: the file is then missing or partial.
+    public boolean download(File dir, String name, String url, boolean isContinue) {
         // name is used as given here and is not passed through baseName.
         File file = new File(dir, name);
         long localLength = 0;
         long remoteLength = 0;
+        RandomAccessFile randomFile = null;
+        InputStream in = null;
 		try {
-			RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
+			randomFile = new RandomAccessFile(file, "rw");
             
 			// 创建URL
             URL resUrl = new URL(url);
@@ -141,7 +151,12 @@ public class Downloader {
             conn.setRequestProperty("RANGE", "bytes=" + remoteLength + "-");
             
             // 打开URLConnection对应的输入流
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
+            // A server that ignores the range sends the whole file without Content-Range: it is
+            // then written from the start instead of after the local bytes.
+            if (conn.getHeaderField("Content-Range") == null) {
+            	randomFile.setLength(0);
+            }
             
             byte[] buffer = new byte[1024 * 10];
             int hasRead = 0;
@@ -150,14 +165,26 @@ public class Downloader {
                 randomFile.write(buffer, 0 , hasRead);
             }
             
-            in.close();
+            return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (randomFile != null) {
+					randomFile.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
+		return false;
     }
     
 	
@@ -215,8 +242,9 @@ public class Downloader {
 	    				
 	    				if (index >= 0) {
 	    					// index + 9 skips "filename" and the character after it, expected to
-	    					// be "=". Example: "attachment; filename=a.apk" gives "a.apk".
-	    					fileName = baseName(value.substring(index + 9).trim());
+	    					// be "=". A quoted name is taken from inside its quotes. Example:
+	    					// "attachment; filename=a.apk" or "attachment; filename=\"a.apk\"" gives "a.apk".
+	    					fileName = baseName(value.substring(index + 9).trim().replaceAll("^\"([^\"]*)\".*", "$1"));
 	    				}
 	    				
 	    				// An empty result keeps the scan going on later values.

@@ -9,14 +9,13 @@ public class TextPainUtil {
 	 * @param textView
 	 */
 	public static void addDeleteLine(TextView textView) {
-		// setFlags replaces every paint flag with this single one instead of adding it.
-		textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 	}
 	/**
 	 * 给TextView添加下划线
 	 * @param textView
 	 */
 	public static void addUnderLine(TextView textView) {
-		textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 	}
 }
