@@ -120,7 +120,6 @@ public class Downloader {
         // name is used as given here and is not passed through baseName.
         File file = new File(dir, name);
         long localLength = 0;
-        long remoteLength = 0;
         RandomAccessFile randomFile = null;
         InputStream in = null;
 		try {
@@ -144,11 +143,9 @@ public class Downloader {
             	}
             }
             
-            remoteLength = localLength;
-
             randomFile.seek(localLength);
             // Example: a 4096-byte local file sends "bytes=4096-" and writes from offset 4096.
-            conn.setRequestProperty("RANGE", "bytes=" + remoteLength + "-");
+            conn.setRequestProperty("RANGE", "bytes=" + localLength + "-");
             
             // 打开URLConnection对应的输入流
             in = conn.getInputStream();

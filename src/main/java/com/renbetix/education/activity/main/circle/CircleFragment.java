@@ -76,8 +76,7 @@ public class CircleFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity  = getActivity();
-		if (resultCode == activity.RESULT_OK){
+		if (resultCode == Activity.RESULT_OK){
 			webView.loadUrl("http://www.app-server.example//index.php?s=/Home/Topic/index/uid/" + AppDelegate.getInstance().getLoginInfo().getId());
 		}
 	}

@@ -592,14 +592,14 @@ public class CircleFragment2 extends BaseFragment {
 							// Code 110 removes the row locally and then reloads page 1. Code 111
 							// only shows the message and reloads.
 							if (resp.getString("code").equals("110")) {
-								Toast.makeText(getActivity(), resp.getString("msg"), 0).show();
+								Toast.makeText(getActivity(), resp.getString("msg"), Toast.LENGTH_SHORT).show();
 								Log.e("currentindex", "currentindex="+currentindex);
 								circleInfos.remove(currentindex);
 								page=1;
 								getData(page);
 							} else if (resp.getString("code").equals(
 									"111")) {
-								Toast.makeText(getActivity(), resp.getString("msg"), 0).show();
+								Toast.makeText(getActivity(), resp.getString("msg"), Toast.LENGTH_SHORT).show();
 								page=1;
 								getData(page);
 							}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Paint;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,7 +60,7 @@ public class ShopCatalogueTest extends AppTest {
 
     /** The cart badge in the action bar, or null when the cart entry is hidden. */
     private static String badge(Driver user) {
-        View v = ((Activity) user.current()).getWindow().getDecorView().findViewById(R.id.numberText);
+        View v = user.current().getWindow().getDecorView().findViewById(R.id.numberText);
         return v != null && v.isShown() ? ((TextView) v).getText().toString() : null;
     }
 

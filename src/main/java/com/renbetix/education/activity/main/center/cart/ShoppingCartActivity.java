@@ -279,7 +279,7 @@ public class ShoppingCartActivity extends BaseActivity implements CompoundButton
             // over it would throw ConcurrentModificationException.
             for (Product p : deleteProduct) {
                 data.remove(p);
-                shopCartDB.delete((Integer) p.id, AppDelegate.getInstance().getLoginInfo().getId());
+                shopCartDB.delete(p.id, AppDelegate.getInstance().getLoginInfo().getId());
             }
 
             // reload the remaining cart from the database

@@ -279,7 +279,6 @@ public class OrderFragment extends BaseListFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view;
             final Order order = data.get(position);
             Log.e("order---", order.getId() + "");
             View tmpView;
@@ -416,17 +415,15 @@ public class OrderFragment extends BaseListFragment {
                     }
                 });
             }
-            view = tmpView;
-            return view;
+            return tmpView;
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // After the detail screen returns OK, reloading from page 1 clears and refills both lists.
-        if (resultCode == activity.RESULT_OK && requestCode == 10) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
             page = 1;
             requestData(flag, page);
         }

@@ -206,7 +206,7 @@ public class OrderFragment2 extends BaseListFragment {
 					nonelayout.setVisibility(View.VISIBLE);
 					refreshView.setVisibility(View.GONE);
 				}
-				Toast.makeText(getActivity(),"没有更多数据", 0).show();
+				Toast.makeText(getActivity(),"没有更多数据", Toast.LENGTH_SHORT).show();
 			} else if (code.equals("112")) {
 				// Code 112 restarts paging from the first page, which also clears both lists.
 				page = 1;
