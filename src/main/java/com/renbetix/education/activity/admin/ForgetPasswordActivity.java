@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ForgetPasswordActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
 	
 	private EditText yzmEdit,passwordEdit;
-	private Button btnComment;
+	private Button btnCommit;
 	private CheckBox cbEye;
 	private EditText phoneEdit;
 	private Button getYzm;
@@ -56,8 +56,8 @@ public class ForgetPasswordActivity extends BaseActivity implements CompoundButt
 		getYzm = (Button) findViewById(R.id.getYzm);
 		getYzm.setOnClickListener(this);
 
-		btnComment = (Button) findViewById(R.id.commitBtn);
-		btnComment.setOnClickListener(this);
+		btnCommit = (Button) findViewById(R.id.commitBtn);
+		btnCommit.setOnClickListener(this);
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
 	private EditText phoneEdit,passwordEdit;
 	private CheckBox cbEye;
-    private ResponseHandler applyHandler;
+    private ResponseHandler indexHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +126,8 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
             app.saveLoginInfo(user);
 
             RequestParams params = new RequestParams();
-            if(applyHandler==null) {
-                applyHandler = new ResponseHandler() {
+            if(indexHandler==null) {
+                indexHandler = new ResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                     }
                 };
             }
-            EHttpClient.post("getIndex",params,applyHandler);
+            EHttpClient.post("getIndex",params,indexHandler);
         } else {
             Toast.makeText(this, response.getString("msg"), Toast.LENGTH_SHORT).show();
         }

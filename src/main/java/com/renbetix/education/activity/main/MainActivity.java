@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
 
 	final int[][] MAIN_TABS = {HOME_DRAWABLE,TREE_DRAWABLE,CIRCLE_DRAWABLE,CENTER_DRAWABLE};
 
-	Fragment tempFragment;
+	Fragment currentFragment;
 	HomeFragment mHomeFragment;
 	MoneyTreeFragment mTreeFragment;
 	CenterFragment mCenterFragment;
@@ -153,21 +153,21 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * tempFragment tracks the visible fragment, and selecting it again does nothing. A fragment is
+	 * currentFragment tracks the visible fragment, and selecting it again does nothing. A fragment is
 	 * added on first use, then later only shown and hidden, so it keeps its state.
 	 */
 	void showFragment(Fragment f) {
-		if (tempFragment != f) {
+		if (currentFragment != f) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			if (f.isAdded())
 				ft.show(f);
 			else
 				ft.add(R.id.fragmentContainer, f);
-			if (tempFragment != null && tempFragment != f)
+			if (currentFragment != null && currentFragment != f)
 			{
-				ft.hide(tempFragment);
+				ft.hide(currentFragment);
 			}
-			tempFragment = f;
+			currentFragment = f;
 			ft.commit();
 		}
 	}

@@ -97,16 +97,16 @@ public class RedEnvelopes extends BaseActivity implements RadioGroup.OnCheckedCh
                     String canuserdelete = data.getString("is_delete");
                     String canuserused = data.getString("is_used");
 
-                    RedE redtest = new RedE();
-                    redtest.setTitle(canusertitle);
+                    RedE redE = new RedE();
+                    redE.setTitle(canusertitle);
                     // Float.valueOf and Integer.valueOf throw NumberFormatException on non-numeric
                     // strings, which stops parsing of all remaining items.
-                    redtest.setValue(Float.valueOf(canuservalue));
-                    redtest.setOver_date(canuserdate);
-                    redtest.setIs_delete(Integer.valueOf(canuserdelete));
-                    redtest.setIs_used(Integer.valueOf(canuserused));
+                    redE.setValue(Float.valueOf(canuservalue));
+                    redE.setOver_date(canuserdate);
+                    redE.setIs_delete(Integer.valueOf(canuserdelete));
+                    redE.setIs_used(Integer.valueOf(canuserused));
 
-                    reddata.add(redtest);
+                    reddata.add(redE);
 
 
 
@@ -132,19 +132,19 @@ public class RedEnvelopes extends BaseActivity implements RadioGroup.OnCheckedCh
                     JSONObject data = (JSONObject) olduser.opt(i);
 
 
-                    String canusertitle = data.getString("title");
-                    String canuservalue = data.getString("value");
-                    String canuserdate = data.getString("over_date");
-                    String canuserdelete = data.getString("is_delete");
-                    String canuserused = data.getString("is_used");
+                    String oldusertitle = data.getString("title");
+                    String olduservalue = data.getString("value");
+                    String olduserdate = data.getString("over_date");
+                    String olduserdelete = data.getString("is_delete");
+                    String olduserused = data.getString("is_used");
 
                     HistoryRedE historyRedE = new HistoryRedE();
 
-                    historyRedE.setTitle(canusertitle);
-                    historyRedE.setValue(Float.valueOf(canuservalue));
-                    historyRedE.setOver_date(canuserdate);
-                    historyRedE.setIs_delete(Integer.valueOf(canuserdelete));
-                    historyRedE.setIs_used(Integer.valueOf(canuserused));
+                    historyRedE.setTitle(oldusertitle);
+                    historyRedE.setValue(Float.valueOf(olduservalue));
+                    historyRedE.setOver_date(olduserdate);
+                    historyRedE.setIs_delete(Integer.valueOf(olduserdelete));
+                    historyRedE.setIs_used(Integer.valueOf(olduserused));
 
                     oldreddata.add(historyRedE);
 

@@ -180,7 +180,7 @@ public class CircleFragment2 extends BaseFragment {
 	 * slice. For example, position 6 requests 8 rows, and onResponse then counts them as pages 1
 	 * and 2.
 	 */
-	public void getData2(int size,int pagersize){
+	public void getData2(int pages,int pagersize){
 		int page_size;
 		if (pagersize<4) {
 			page_size=4;
@@ -189,7 +189,7 @@ public class CircleFragment2 extends BaseFragment {
 		}
 		RequestParams requestparams = new RequestParams();
 		requestparams.put("system", 1);
-		requestparams.put("page", size);
+		requestparams.put("page", pages);
 		requestparams.put("page_size", page_size);
 		requestparams.put("root_id", AppDelegate.getInstance().getLoginInfo().getRootId());
 		post("getTopicIndex", requestparams);

@@ -128,10 +128,10 @@ public class MoneyTreeFragment extends BaseFragment implements AdapterView.OnIte
                 item = (SquareGridItem) convertView;
             }
 
-            Category map = data.get(position);
+            Category category = data.get(position);
             TextView text = (TextView) item.findViewById(R.id.text);
-            text.setText(map.name);
-            ImageLoader.getInstance().displayImage(map.icon, (ImageView)item.findViewById(R.id.image), getDefaultDisplayImageOptions() );
+            text.setText(category.name);
+            ImageLoader.getInstance().displayImage(category.icon, (ImageView)item.findViewById(R.id.image), getDefaultDisplayImageOptions() );
             return item;
         }
     }

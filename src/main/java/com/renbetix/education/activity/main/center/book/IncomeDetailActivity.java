@@ -29,7 +29,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
 	private int id;
 	private ListView list;
-	private TextView header,totalNum,TexttotalPriceText;//头部和尾部文本
+	private TextView header,totalNum,totalPriceText;//头部和尾部文本
 	private MyAdapter myAdapter;
 	private List<IcomeDetail> incomeList;
 	private View footer;
@@ -56,7 +56,7 @@ public class IncomeDetailActivity extends BaseActivity {
 		myAdapter=new MyAdapter(incomeList);
 		footer=getLayoutInflater().inflate(R.layout.income_footer, null);
 		totalNum=(TextView)footer.findViewById(R.id.totalNumText);
-		TexttotalPriceText=(TextView) footer.findViewById(R.id.totalPriceText);
+		totalPriceText=(TextView) footer.findViewById(R.id.totalPriceText);
 		header=new TextView(this);
 		// Header and footer are added before setAdapter, which older ListView versions require.
 		list.addHeaderView(header);
@@ -89,7 +89,7 @@ public class IncomeDetailActivity extends BaseActivity {
 			String postTime=Jsondata.optString("post_time");//获取下单时间
 			header.setText("下单时间："+postTime);//显示下单时间
 			totalNum.setText("共"+Jsondata.optString("total_num")+"几件商品");
-			TexttotalPriceText.setText("总计：￥"+Jsondata.optString("order_price"));
+			totalPriceText.setText("总计：￥"+Jsondata.optString("order_price"));
 			JSONArray products=Jsondata.optJSONArray("products");//获取参数product 
 			// Rows are appended to incomeList without clearing it first.
 			for(int i=0;i<products.length();i++){

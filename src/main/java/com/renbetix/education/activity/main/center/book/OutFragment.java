@@ -90,8 +90,8 @@ public class OutFragment extends BaseListFragment {
 	protected void onResponse(JSONObject response) {
 		Log.e("reddata--------------", response.toString());
 		try {
-			String data = response.getString("code");
-			Log.e("data", data);
+			String code = response.getString("code");
+			Log.e("data", code);
 
 			// Only the first page clears the list; later pages add to it.
 			if(pageIndex == 1){
@@ -101,7 +101,7 @@ public class OutFragment extends BaseListFragment {
 			}
 			// Code "101" is treated as an empty result. The empty layout appears only when no rows
 			// are held, so a "101" on a later page keeps the rows already loaded.
-			if(data.equals("101")){
+			if(code.equals("101")){
 				if(FlowRecordList==null||FlowRecordList.size()==0){
 					nonelayout.setVisibility(View.VISIBLE);
 					refreshView.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class OutFragment extends BaseListFragment {
 				// Returning here skips super.onResponse, so only other codes reach the base
 				// handler.
 				return;
-			}else if(data.equals("100")){
+			}else if(code.equals("100")){
 				// Numeric fields arrive as strings and are read with optInt or optDouble, so a
 				// missing or non-numeric value reads as 0 and the whole page is shown.
 				JSONArray array = response.optJSONArray("data");

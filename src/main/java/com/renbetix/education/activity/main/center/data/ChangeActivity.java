@@ -67,7 +67,7 @@ public class ChangeActivity extends BaseActivity {
 	private ImageView avatarImage;
 	private LinearLayout btnUpload;
 	private Button btnEdit;
-	private ResponseHandler applyHandler;
+	private ResponseHandler updateHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class ChangeActivity extends BaseActivity {
 		
 		
 			// A new handler for each submit, as it saves the values of this submit.
-				applyHandler = new ResponseHandler(){
+				updateHandler = new ResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -235,7 +235,7 @@ public class ChangeActivity extends BaseActivity {
 					}
 				};
 		
-			EHttpClient.post("updateBaseInfo", params, applyHandler);
+			EHttpClient.post("updateBaseInfo", params, updateHandler);
 		}
 	
 	}
@@ -328,9 +328,9 @@ public class ChangeActivity extends BaseActivity {
 			return null;
 		}
 
-		int dpw_mill_seconds = DateTimeUtil.unixTimestamp();
+		int timeStamp = DateTimeUtil.unixTimestamp();
 
-		String cropFileName = "dpw_camera_" + dpw_mill_seconds + ".jpg";
+		String cropFileName = "dpw_camera_" + timeStamp + ".jpg";
 		// The protrait fields always point at the latest temp file. onActivityResult reads them
 		// after the other activity returns.
 		protraitPath = FILE_SAVEPATH + cropFileName;
@@ -354,7 +354,7 @@ public class ChangeActivity extends BaseActivity {
 		// A path is tried from a non-standard URI first. If none is found, it is resolved as a
 		// standard media URI.
 		String thePath = ImageUtils.getAbsolutePathFromNoStandardUri(uri);
-		int dpw_mill_seconds = DateTimeUtil.unixTimestamp();
+		int timeStamp = DateTimeUtil.unixTimestamp();
 
 		// 如果是标准Uri
 		if (TextUtils.isEmpty(thePath)) {
@@ -364,7 +364,7 @@ public class ChangeActivity extends BaseActivity {
 		// A missing extension falls back to jpg, for example "dpw_crop_<timestamp>.jpg".
 		ext = TextUtils.isEmpty(ext) ? "jpg" : ext;
 		// 照片命名
-		String cropFileName = "dpw_crop_" + dpw_mill_seconds + "." + ext;
+		String cropFileName = "dpw_crop_" + timeStamp + "." + ext;
 		// 裁剪头像的绝对路径
 		protraitPath = FILE_SAVEPATH + cropFileName;
 		protraitFile = new File(protraitPath);
